@@ -1,0 +1,66 @@
+package com.dalvofen.domanager.ui.loader;
+
+import android.content.Context;
+
+import com.dalvofen.domanager.bean.PlaySub2ToGroupTool;
+import com.dalvofen.domanager.bean.PlaySubGroupListBean;
+import com.dalvofen.domanager.bean.PlaySubListBean;
+import com.dalvofen.domanager.dao.iteminfo.PlaySubDao2;
+import com.dalvofen.domanager.support.error.AppException;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * 播放列表Msg更新器
+ */
+public class PlaySub2GroupMsgLoader extends
+        AbstractAsyncNetRequestTaskLoader<PlaySubGroupListBean> {
+    /**
+     * One lock for all instances of this class; grouped requests from the other loaders are not
+     * blocked by it.
+     */
+    static Lock lock = new ReentrantLock();
+    String token;
+    String sinceId;
+    String maxId;
+    String accountId;
+    String time;
+    String fromname;
+    String fromnum;
+
+    public PlaySub2GroupMsgLoader(Context context, String accountId, String token,
+                                  String sinceId, String maxId, String time, String fromname, String fromnum) {
+        super(context);
+        this.token = token;
+        this.sinceId = sinceId;
+        this.maxId = maxId;
+        this.accountId = accountId;
+        this.time = time;
+        this.fromname = fromname;
+        this.fromnum = fromnum;
+    }
+
+    @Override
+    public PlaySubGroupListBean loadData() throws AppException {
+        PlaySubDao2 msgDao = new PlaySubDao2(token);
+        msgDao.setSince_id(sinceId);
+        // Count is always sent as 200; no constructor argument changes it.
+        msgDao.setCount("200");
+        msgDao.setTime(time);
+        msgDao.setFromname(fromname);
+        msgDao.setFromnum(fromnum);
+        // Locked only around the request; finally releases it even when the request throws.
+        lock.lock();
+        PlaySubListBean list = null;
+        try {
+            list = msgDao.getGSONMsgList();
+        } finally {
+            lock.unlock();
+        }
+        // Grouping runs after the lock is released, so parsing never blocks other requests. If the
+        // request throws, the exception propagates and parse is skipped.
+        return PlaySub2ToGroupTool.getInstance().parse(list);
+    }
+
+}
