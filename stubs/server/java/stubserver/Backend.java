@@ -352,13 +352,14 @@ final class Backend {
         if (devno.isEmpty()) {
             throw new ApiError("no player code");
         }
-        if (find(a.devices, "devno", devno, null) == null) {
-            JsonObject d = newDevice(a, devno, r.b64("devname"), "1", "1",
-                    r.get("DeviceType").isEmpty() ? "7" : r.get("DeviceType"), "");
-            d.addProperty("brand", r.b64("devicemode"));
-            d.addProperty("PDI", r.get("devpeerid"));
-            a.devices.add(0, d);
+        if (find(a.devices, "devno", devno, null) != null) {
+            throw new ApiError("device already registered");
         }
+        JsonObject d = newDevice(a, devno, r.b64("devname"), "1", "1",
+                r.get("DeviceType").isEmpty() ? "7" : r.get("DeviceType"), "");
+        d.addProperty("brand", r.b64("devicemode"));
+        d.addProperty("PDI", r.get("devpeerid"));
+        a.devices.add(0, d);
         return ack(0, "");
     }
 

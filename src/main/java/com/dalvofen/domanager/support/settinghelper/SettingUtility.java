@@ -13,6 +13,9 @@ public class SettingUtility {
     static final String LAST_LOGIN_NAME = "last_login_name";
     static final String LAST_PASSWORD = "last_password";
     static final String LAST_NEW_SPINNER = "last_newdevice_spinner";
+    //添加设备时在局域网内搜索播放端的地址和端口
+    static final String SCAN_ADDRESS = "newdevice_scan_address";
+    static final String SCAN_PORT = "newdevice_scan_port";
 
     static final String SOUND = "sound";
 
@@ -78,6 +81,22 @@ public class SettingUtility {
 
     public static int getLastNewDevSpinner() {
         return SettingHelper.getSharedPreferences(getContext(), LAST_NEW_SPINNER, 0);
+    }
+
+    public static void setScanAddress(String address) {
+        SettingHelper.setEditor(getContext(), SCAN_ADDRESS, address);
+    }
+
+    public static String getScanAddress() {
+        return SettingHelper.getSharedPreferences(getContext(), SCAN_ADDRESS, "255.255.255.255");
+    }
+
+    public static void setScanPort(int port) {
+        SettingHelper.setEditor(getContext(), SCAN_PORT, port);
+    }
+
+    public static int getScanPort() {
+        return SettingHelper.getSharedPreferences(getContext(), SCAN_PORT, 8600);
     }
 
     public static boolean getEnableAutoRefresh() {

@@ -107,7 +107,7 @@ public class FreetimeFragment extends AbstractAppFragment {
 	 * Needs the UI thread because it sets text on views.
 	 */
 	void changeView() {
-		int pubDuration = getActivityInner().getPublishDuration();
+		long pubDuration = getActivityInner().getPublishDuration();
 		textduration.setText(pubDuration + " " + ThemeUtility.getString(R.string.sec));
 
 		long pubSize = getActivityInner().getPublishSize();
