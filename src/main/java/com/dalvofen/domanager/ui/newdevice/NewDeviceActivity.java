@@ -23,6 +23,7 @@ import com.dalvofen.domanager.support.util.ViewUtility;
 import com.dalvofen.domanager.support.util.XLUtil;
 import com.dalvofen.domanager.ui.interfaces.AbstractAppActivity;
 import com.dalvofen.domanager.ui.other.XLToast;
+import com.dalvofen.domanager.ui.other.XLWaitingDialog;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -46,6 +47,7 @@ public class NewDeviceActivity extends AbstractAppActivity {
     ArrayList<ScanBean> devices = new ArrayList<ScanBean>();
     NewDeviceListAdapter adapter;
     RegDeviceDao regDeviceDao;
+    XLWaitingDialog xlWaitingDialog;
 
     /** The socket of the running scan; the scan stops when it is closed or replaced. */
     volatile DatagramSocket scanSocket;
@@ -54,6 +56,7 @@ public class NewDeviceActivity extends AbstractAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newdevice);
+        xlWaitingDialog = new XLWaitingDialog(this);
         initHead();
         initSpinner();
         initList();
@@ -129,6 +132,7 @@ public class NewDeviceActivity extends AbstractAppActivity {
         RegDeviceDao.RegDeviceListener listener = new RegDeviceDao.RegDeviceListener() {
             @Override
             public void onSuccess(RtnMsgBean t, ScanBean scanBean) {
+                xlWaitingDialog.dismiss();
                 if (t.getRtn() == 0) {
                     scanBean.setOperat(type == 1 ? 2 : 1);
                     adapter.notifyDataSetChanged();
@@ -139,7 +143,8 @@ public class NewDeviceActivity extends AbstractAppActivity {
 
             @Override
             public void onError(AppException t) {
-                XLToast.showToast(NewDeviceActivity.this, ThemeUtility.getString(R.string.fail));
+                xlWaitingDialog.dismiss();
+                XLToast.showToast(NewDeviceActivity.this, t.getMessage());
             }
         };
         if (type == 1) {
@@ -147,6 +152,7 @@ public class NewDeviceActivity extends AbstractAppActivity {
         } else {
             regDeviceDao.register(bean, listener);
         }
+        xlWaitingDialog.show();
     }
 
     void startScan() {
