@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.settinghelper.SettingInstance;
+import com.dalvofen.domanager.support.settinghelper.SettingUtility;
 import com.dalvofen.domanager.support.util.GlobalContext;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,8 @@ public final class TestServer {
         SettingInstance.getInstance().setCustomUrl(server.baseUrl());
         drain(SettingInstance.getInstance(), "scheduledlPool");
         drain(LoginModel.getInstance(), "scheduledlPool");
+        // the Add device scan asks this machine only
+        SettingUtility.setScanAddress("127.0.0.1");
         return server;
     }
 
