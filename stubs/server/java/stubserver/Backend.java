@@ -92,6 +92,8 @@ final class Backend {
     private final Map<String, Frame> systemFrames = new LinkedHashMap<>();
     private final Map<String, Call> calls = new HashMap<>();
     private long seq = 1000;
+    /** The app's latest release, which the update check's version file describes. */
+    private JsonObject release;
 
     Backend(String base, JsonObject seed) {
         this.base = base;
@@ -112,6 +114,8 @@ final class Backend {
             JsonObject a = e.getAsJsonObject();
             addAccount(s(a, "email"), s(a, "passwd"), s(a, "nickname"), s(a, "enterprise"), s(a, "country"));
         }
+        release = seed.has("release") ? seed.getAsJsonObject("release").deepCopy() : obj("versionCode", 1,
+                "versionName", "1.0", "changeLog", "");
         registerCalls();
     }
 
@@ -123,7 +127,8 @@ final class Backend {
         }
         Account a = accounts.get(r.get("userID"));
         boolean open = name.equals("registerAccount") || name.equals("loginAccount")
-                || name.equals("getEnterpriseDetail") || name.equals("getGlobalAddr");
+                || name.equals("getEnterpriseDetail") || name.equals("getGlobalAddr")
+                || name.equals("domanager_version");
         try {
             if (a == null && !open) {
                 throw new ApiError("unknown user");
@@ -183,6 +188,21 @@ final class Backend {
         calls.put("getPlayLogByTime2", this::playLogDay);
         calls.put("getPlayLogByTime3", this::playLogDay);
         calls.put("getDevSche", this::devSche);
+        calls.put("domanager_version", (a, r) -> version());
+    }
+
+    // ---- the update check (its fixed URL reaches here through the JVM's HTTP proxy setting)
+
+    /** The version file: versionCode, versionName, changeLog and where the APK is. */
+    private JsonObject version() {
+        JsonObject v = release.deepCopy();
+        v.addProperty("apkUrl", base + "domanager/domanager-" + s(v, "versionName") + ".apk");
+        return v;
+    }
+
+    /** Publishes a new release of the app. */
+    synchronized void release(int versionCode, String versionName, String changeLog) {
+        release = obj("versionCode", versionCode, "versionName", versionName, "changeLog", changeLog);
     }
 
     // ---- accounts and app info

@@ -84,6 +84,11 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** Publishes a new release of the app, which the update check then finds. */
+    public void release(int versionCode, String versionName, String changeLog) {
+        backend.release(versionCode, versionName, changeLog);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
