@@ -80,6 +80,14 @@ public final class AppHost {
         }
     }
 
+    /** Finishes and ends every activity still running, so none of them keeps working. */
+    public void endAll() {
+        for (ActivityController<? extends Activity> c : running) {
+            c.get().finish();
+        }
+        endFinished();
+    }
+
     /** The user answers the activity's last permission request. */
     public void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

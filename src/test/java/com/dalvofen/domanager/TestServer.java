@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalvofen.domanager.bean.AccountBean;
+import com.dalvofen.domanager.support.error.AppException;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.settinghelper.SettingInstance;
 import com.dalvofen.domanager.support.util.GlobalContext;
@@ -37,6 +39,26 @@ public final class TestServer {
         drain(SettingInstance.getInstance(), "scheduledlPool");
         drain(LoginModel.getInstance(), "scheduledlPool");
         return server;
+    }
+
+    /** Logs in through LoginModel, as the login screen does, and waits for the answer. */
+    public static void login(String user, String password) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final AppException[] error = new AppException[1];
+        LoginModel.getInstance().login(user, password, new LoginModel.LoginListener() {
+            @Override
+            public void onCompleted(AccountBean currentUserInfo) {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(AppException e) {
+                error[0] = e;
+                done.countDown();
+            }
+        });
+        await(done);
+        assertTrue("login failed: " + error[0], error[0] == null);
     }
 
     /** Waits until the single-thread executor in the named field has run what was queued before. */
