@@ -198,8 +198,15 @@ final class Backend {
         // what a user would have made elsewhere (players, plays, media, ad places, frames) comes from the seed
         for (JsonElement e : arr(seed, "devices")) {
             JsonObject d = e.getAsJsonObject();
-            a.devices.add(newDevice(a, s(d, "devno"), s(d, "name"), s(d, "status"), s(d, "Horizontal"),
-                    s(d, "type"), s(d, "size")));
+            JsonObject dev = newDevice(a, s(d, "devno"), s(d, "name"), s(d, "status"), s(d, "Horizontal"),
+                    s(d, "type"), s(d, "size"));
+            // a player's camera and screenshot flags and the newest version known for it, where the seed names them
+            for (String k : new String[] {"camera", "camera2", "screenshot", "versions"}) {
+                if (d.has(k)) {
+                    dev.addProperty(k, s(d, k));
+                }
+            }
+            a.devices.add(dev);
         }
         for (JsonElement e : arr(seed, "plays")) {
             JsonObject p = e.getAsJsonObject();
