@@ -80,6 +80,14 @@ public final class AppHost {
         }
     }
 
+    /** Ends every activity still running, so that none works on into the next test. */
+    public void endAll() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            c.pause().stop().destroy();
+            running.remove(c);
+        }
+    }
+
     /** The user answers the activity's last permission request. */
     public void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
