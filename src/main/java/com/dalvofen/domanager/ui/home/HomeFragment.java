@@ -226,11 +226,14 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 
     }
 
+	// LoginModel holds it weakly; this field keeps it alive as long as the fragment
+	LoginModel.LoginListener loginListener;
+
 	//listener for Log in condition
 	void initLoginListener(){
 
 		LoginModel.getInstance().setGlobalLoginListener(
-				new LoginModel.LoginListener() {
+				loginListener = new LoginModel.LoginListener() {
 					@Override
 					public void onCompleted(AccountBean result) {
 						// The view change is posted to the UI thread; a failed login leaves the
