@@ -39,6 +39,19 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * Starts the stand-in after the app's own start-up work, logged out, without pointing the app
+     * at it: for tests that choose it on screen, through the Custom server choice.
+     */
+    public static StubServer startUnpointed() throws Exception {
+        drain(GlobalContext.getInstance(), "poolExecutor");
+        drain(SettingInstance.getInstance(), "scheduledlPool");
+        drain(LoginModel.getInstance(), "scheduledlPool");
+        LoginModel.getInstance().cleanAccount();
+        drain(LoginModel.getInstance(), "scheduledlPool");
+        return StubServer.start();
+    }
+
     /** Waits until the single-thread executor in the named field has run what was queued before. */
     public static void drain(Object owner, String field) throws Exception {
         Field f = owner.getClass().getDeclaredField(field);
