@@ -30,11 +30,7 @@ public final class TestServer {
     }
 
     public static StubServer start() throws Exception {
-        drain(GlobalContext.getInstance(), "poolExecutor");
-        drain(SettingInstance.getInstance(), "scheduledlPool");
-        drain(LoginModel.getInstance(), "scheduledlPool");
-        StubServer server = StubServer.start();
-        LoginModel.getInstance().cleanAccount();
+        StubServer server = startUnpointed();
         SettingInstance.getInstance().setConfigUrl(server.baseUrl(), 5);
         SettingInstance.getInstance().setCustomUrl(server.baseUrl());
         drain(SettingInstance.getInstance(), "scheduledlPool");
@@ -62,6 +58,19 @@ public final class TestServer {
         });
         await(done);
         assertTrue("login failed: " + error[0], error[0] == null);
+    }
+
+    /**
+     * Starts the stand-in after the app's own start-up work, logged out, without pointing the app
+     * at it: for tests that choose it on screen, through the Custom server choice.
+     */
+    public static StubServer startUnpointed() throws Exception {
+        drain(GlobalContext.getInstance(), "poolExecutor");
+        drain(SettingInstance.getInstance(), "scheduledlPool");
+        drain(LoginModel.getInstance(), "scheduledlPool");
+        LoginModel.getInstance().cleanAccount();
+        drain(LoginModel.getInstance(), "scheduledlPool");
+        return StubServer.start();
     }
 
     /** Waits until the single-thread executor in the named field has run what was queued before. */
