@@ -11,7 +11,7 @@ public class MediaBean extends ItemBean implements Parcelable {
 
     String id;
     String rname;
-    long addTime;
+    String addTime;
     String note;
     String size;
     String resolution;
@@ -22,11 +22,11 @@ public class MediaBean extends ItemBean implements Parcelable {
     public static final Creator<MediaBean> CREATOR = new Creator<MediaBean>() {
         @Override
         public MediaBean createFromParcel(Parcel in) {
-            // Same order as writeToParcel; addTime is the only long and comes third.
+            // Same order as writeToParcel.
             MediaBean bean = new MediaBean();
             bean.id = in.readString();
             bean.rname = in.readString();
-            bean.addTime = in.readLong();
+            bean.addTime = in.readString();
             bean.note = in.readString();
             bean.size = in.readString();
             bean.resolution = in.readString();
@@ -51,7 +51,7 @@ public class MediaBean extends ItemBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(rname);
-        dest.writeLong(addTime);
+        dest.writeString(addTime);
         dest.writeString(note);
         dest.writeString(size);
         dest.writeString(resolution);
@@ -64,7 +64,7 @@ public class MediaBean extends ItemBean implements Parcelable {
         return rname;
     }
 
-    public long getAddTime() {
+    public String getAddTime() {
         return addTime;
     }
 
