@@ -227,7 +227,7 @@ final class Backend {
             }
             a.adDevs.put(id, devs);
             a.ads.add(obj("ad_id", id, "ad_num", id, "ad_agency", s(p, "agency"), "ad_adName", s(p, "name"),
-                    "ad_content", s(p, "content"), "ad_uid", a.id, "ad_men", s(p, "agent"), "ad_car", "",
+                    "ad_content", s(p, "content"), "ad_uid", a.id, "ad_men", s(p, "people"), "ad_car", s(p, "cars"),
                     "ad_pic", img("ad", id), "ad_remark", "", "ad_size", s(p, "size"), "ad_local", s(p, "local"),
                     "status", "1", "adv_count", "" + devs.size(), "id", Long.parseLong(id), "mills", millis()));
         }
