@@ -319,7 +319,7 @@ final class Backend {
                 "Horizontal", hor.isEmpty() ? "1" : hor, "camera", "1", "camera2", "1", "screenshot", "1",
                 "version", "1.0", "versions", "1.0", "adnum", "0", "uid", a.id, "brand", "", "power", "1",
                 "light", "100", "PDI", "", "comm", "", "comment", "", "addTimes", now(), "memory", "2048",
-                "upload", "0", "download", "0", "upgrade", "0", "category", type, "speed", 60, "timeZone", 0,
+                "upload", "0", "download", "0", "upgrade", "0", "category", type, "speed", 1048576, "timeZone", 0,
                 "network", 5, "mills", millis());
     }
 

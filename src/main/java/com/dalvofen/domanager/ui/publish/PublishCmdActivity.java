@@ -359,6 +359,7 @@ public class PublishCmdActivity extends AbstractAppActivity implements View.OnCl
         publishImgUrl = savedInstanceState.getString("publishImgUrl");
         publishDuration = savedInstanceState.getLong("publishDuration");
         publishSize = savedInstanceState.getLong("publishSize");
+        publishSpeedTime = savedInstanceState.getLong("publishSpeedTime");
         isReady = true;
     }
 
@@ -371,5 +372,6 @@ public class PublishCmdActivity extends AbstractAppActivity implements View.OnCl
         outState.putString("publishImgUrl", publishImgUrl);
         outState.putLong("publishDuration", publishDuration);
         outState.putLong("publishSize", publishSize);
+        outState.putLong("publishSpeedTime", publishSpeedTime);
     }
 }
