@@ -80,6 +80,13 @@ public final class AppHost {
         }
     }
 
+    /** Hands a finished activity's result to the activity that started it for a result, as the system does. */
+    public void returnResult(Activity finished, Activity caller) {
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        endFinished();
+    }
+
     /** The user answers the activity's last permission request. */
     public void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

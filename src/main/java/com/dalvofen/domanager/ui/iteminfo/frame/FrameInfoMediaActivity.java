@@ -360,9 +360,9 @@ public class FrameInfoMediaActivity extends AbstractAppActivity {
     }
 
     void save() {
-        // Saving with nothing in either list only shows a toast. The Bg branch also requires an
-        // existing list item or a background id, so an empty new background never posts.
-        if (frameInfoBgList.size() == 0 && frameInfoSubContentList.size() == 0) {
+        // Saving with nothing in either list only shows a toast, unless a background that has an id
+        // was emptied: the Bg branch then posts no media, which clears it.
+        if (frameInfoBgList.size() == 0 && frameInfoSubContentList.size() == 0 && TextUtils.isEmpty(frameInfoBgBean.getId())) {
             XLToast.showToast(this, ThemeUtility.getString(R.string.templateEmptySaveError));
         } else if(frameValue == FrameValueSub){
             showWaitingDialog();
