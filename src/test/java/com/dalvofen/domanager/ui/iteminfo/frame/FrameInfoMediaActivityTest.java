@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -92,7 +93,7 @@ public class FrameInfoMediaActivityTest {
     @Test
     public void backgroundIsSetThenCleared() throws Exception {
         FrameInfoEditActivity edit = FrameFlow.openEdit(host);
-        View background = ((android.view.ViewGroup) edit.findViewById(R.id.layoutEdit)).getChildAt(0);
+        View background = ((ViewGroup) edit.findViewById(R.id.layoutEdit)).getChildAt(0);
         FrameInfoMediaActivity media = FrameFlow.openMedia(host, edit, 0);
         GridView pictures = FrameFlow.mediaGrid(media);
         FrameMediaBean chosen = (FrameMediaBean) pictures.getAdapter().getItem(1);
