@@ -205,7 +205,7 @@ final class FrameFlow {
         AppHost.waitFor("the media grid", () -> {
             for (GridView g : all(media.getWindow().getDecorView(), GridView.class, new ArrayList<GridView>())) {
                 // the other tabs' pages lie outside the pager
-                if (g.getGlobalVisibleRect(new Rect()) && g.getAdapter() != null && g.getAdapter().getCount() > 0) {
+                if (g.isShown() && g.getGlobalVisibleRect(new Rect()) && g.getAdapter() != null && g.getAdapter().getCount() > 0) {
                     grid[0] = g;
                 }
             }
