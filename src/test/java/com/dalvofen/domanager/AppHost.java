@@ -88,6 +88,12 @@ public final class AppHost {
         endFinished();
     }
 
+    /** Hands a finished activity's result to the activity that started it for a result, as the system does. */
+    public void returnResult(Activity finished, Activity caller) {
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+    }
+
     /** The user answers the activity's last permission request. */
     public void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
