@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.bean.AccountBean;
 import com.dalvofen.domanager.bean.CommentListBean;
@@ -15,8 +16,7 @@ import com.dalvofen.domanager.dao.iteminfo.CommentSendDao;
 import com.dalvofen.domanager.support.error.AppException;
 import com.dalvofen.domanager.support.util.Base64Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +26,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginModelServerTest {
 
-    StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stand = new ServerRule(false);
 
     static class Result implements LoginModel.LoginListener, LoginModel.RegisterListener,
             LoginModel.AccountInfoListener {
@@ -104,10 +93,7 @@ public class LoginModelServerTest {
 
     @Test
     public void sentCommentIsListedAfterwards() throws Exception {
-        Result login = new Result();
-        LoginModel.getInstance().login("demo@example.com", "demo1234", login);
-        TestServer.await(login.latch);
-        assertNull(login.error);
+        TestServer.login("demo@example.com", "demo1234");
 
         final CountDownLatch sent = new CountDownLatch(1);
         new CommentSendDao().postFeedback("Bright and clear", BaseDao.DEVICE_FROMNAME, "D1001", new CommentSendDao.CommentListener() {

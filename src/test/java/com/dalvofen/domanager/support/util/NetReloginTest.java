@@ -13,41 +13,27 @@ import android.view.View;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
 import com.dalvofen.domanager.support.database.AccountDBTask;
-import com.dalvofen.domanager.support.error.AppException;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.CountDownLatch;
-
-import stubserver.StubServer;
-
 /** Job 3: the saved account logs in again, silently, when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetReloginTest {
 
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
+
     @Test
     public void networkBackLogsTheSavedAccountInAndHomeHidesItsLoginButton() throws Exception {
-        StubServer server = TestServer.start();
-        final CountDownLatch done = new CountDownLatch(1);
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean account) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-            }
-        });
-        TestServer.await(done);
         TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
         // the app ends (GlobalContext.onTerminate drops the stored profile) and starts again: the
         // credentials stay saved, but no one is logged in
@@ -80,7 +66,5 @@ public class NetReloginTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.waitFor("the silent login", () -> loginButton.getVisibility() == View.GONE);
         assertTrue(LoginModel.getInstance().alreadyLoggedIn());
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
     }
 }

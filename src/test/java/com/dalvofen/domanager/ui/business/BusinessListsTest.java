@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.bean.FrameBean;
 import com.dalvofen.domanager.ui.iteminfo.AdItemInfoActivity;
 import com.dalvofen.domanager.ui.iteminfo.MediaInfoActivity;
@@ -23,8 +23,8 @@ import com.dalvofen.domanager.ui.main.SignedInMain;
 import com.dalvofen.domanager.support.util.Base64Util;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,27 +33,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Business sub-tabs Plays, Media, Frames (mine and system) and Ads: the account's items, and a tap on one. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessListsTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        SignedInMain.login();
         main = SignedInMain.open(host);
         main.findViewById(R.id.business_layout).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Waits for the list to show this many rows, and gives their titles. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.bean.RtnMsgBean;
 import com.dalvofen.domanager.bean.ScanBean;
@@ -20,8 +21,8 @@ import com.dalvofen.domanager.ui.iteminfo.capture.MonitorActivity;
 import com.dalvofen.domanager.ui.main.MainActivity;
 import com.dalvofen.domanager.ui.main.SignedInMain;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +31,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     List<String> seedNames;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        SignedInMain.login();
         seedNames = SignedInMain.names(SignedInMain.seed("devices"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     DeviceFragment openDevices(MainActivity main) throws Exception {
@@ -90,7 +83,7 @@ public class DeviceFragmentTest {
         AppHost.waitFor("devices cached", () -> DevicesDBTask.getMsgList(account).getSize() == 15);
         main.finish();
         // the next visit cannot reach the server: what it shows comes from the database
-        server.stop();
+        stand.server.stop();
         DeviceFragment devices = openDevices(SignedInMain.open(host));
         assertEquals(seedNames.subList(0, 15), SignedInMain.rowNames(devices.getListView()));
     }

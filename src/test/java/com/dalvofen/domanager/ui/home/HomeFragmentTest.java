@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.support.util.ThemeUtility;
 import com.dalvofen.domanager.ui.business.BusinessFragment;
@@ -21,8 +22,7 @@ import com.dalvofen.domanager.ui.main.MainActivity;
 import com.dalvofen.domanager.ui.main.SignedInMain;
 import com.dalvofen.domanager.ui.publish.PublishDeviceActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(false);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void shortcutsOpenTheirBusinessSubTabs() throws Exception {
-        SignedInMain.login();
+        TestServer.login("demo@example.com", "demo1234");
         MainActivity main = SignedInMain.open(host);
         int[] buttons = {R.id.btnMedia, R.id.btnTemplate, R.id.btnPlay, R.id.btnProduct};
         List<Class<? extends Fragment>> tabs = Arrays.asList(MediaFragment.class, FrameFragment.class,
@@ -70,7 +59,7 @@ public class HomeFragmentTest {
 
     @Test
     public void publishAndMessageCentreOpenTheirScreens() throws Exception {
-        SignedInMain.login();
+        TestServer.login("demo@example.com", "demo1234");
         MainActivity main = SignedInMain.open(host);
         int[] buttons = {R.id.btnPublish, R.id.btnMsgCenter};
         Class<?>[] screens = {PublishDeviceActivity.class, InfoCenterActivity.class};

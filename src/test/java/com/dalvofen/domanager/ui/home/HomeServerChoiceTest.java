@@ -14,26 +14,24 @@ import android.widget.ListView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
-import com.dalvofen.domanager.support.error.AppException;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.Config;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.CountDownLatch;
-
-import stubserver.StubServer;
-
 /** Job 14: choosing the server from Home's "Choose server" button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServerChoiceTest {
+
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
 
     MainActivity main;
 
@@ -59,19 +57,6 @@ public class HomeServerChoiceTest {
 
     @Test
     public void changingServerLogsOutAndCustomNormalisesTheAddressOrKeepsTheChoiceWhenEmpty() throws Exception {
-        StubServer server = TestServer.start();
-        final CountDownLatch done = new CountDownLatch(1);
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean account) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-            }
-        });
-        TestServer.await(done);
         main = new AppHost().launch(MainActivity.class,
                 new Intent(GlobalContext.getInstance(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         View loginButton = main.findViewById(R.id.btnLeft);
@@ -79,7 +64,7 @@ public class HomeServerChoiceTest {
 
         choose(4);
         typeAddress("");
-        assertEquals(server.baseUrl(), Config.baseUrl);
+        assertEquals(stand.server.baseUrl(), Config.baseUrl);
         assertTrue(LoginModel.getInstance().alreadyLoggedIn());
 
         choose(0);
@@ -91,7 +76,5 @@ public class HomeServerChoiceTest {
         typeAddress("localhost");
         assertEquals("http://localhost:9010/", Config.baseUrl);
         assertEquals(5, Config.urlServerIndex);
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
     }
 }

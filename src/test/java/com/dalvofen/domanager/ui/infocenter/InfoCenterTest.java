@@ -13,11 +13,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.bean.InfoBean;
 import com.dalvofen.domanager.support.database.InfoCenterDBTask;
 import com.dalvofen.domanager.support.http.MyVolley;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.Base64Util;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.main.MainActivity;
@@ -25,6 +24,7 @@ import com.dalvofen.domanager.ui.service.FeedBackActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,33 +37,28 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Jobs 59-61: the info centre's threads, a thread with its replies, and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoCenterTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
         main = host.launch(MainActivity.class, new Intent(GlobalContext.getInstance(), MainActivity.class));
     }
 
     @After
     public void tearDown() throws Exception {
         host.endAll();
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
     }
 
     /** A thread the user started elsewhere (e.g. on the web site). */
     void threadFromElsewhere(String text) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "feedBackSend").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(stand.server.baseUrl() + "feedBackSend").openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
             out.write(("userID=" + GlobalContext.getInstance().getCurrentAccountId() + "&category=1&path=0&item=0&content="

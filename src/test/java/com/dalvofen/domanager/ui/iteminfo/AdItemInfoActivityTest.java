@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,19 +13,15 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.bean.AdBean;
 import com.dalvofen.domanager.bean.DeviceBean;
-import com.dalvofen.domanager.bean.PlayBean;
 import com.dalvofen.domanager.bean.PlayLogBean;
 import com.dalvofen.domanager.dao.business.AdDao;
-import com.dalvofen.domanager.dao.business.PlayDao;
 import com.dalvofen.domanager.dao.iteminfo.DeviceDao;
-import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.iteminfo.capture.MonitorActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdItemInfoActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ItemInfoSeed.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The seed's first ad place, "Mall entrance", opened as AdFragment opens a tapped row. */
     AdItemInfoActivity openFirstAd() throws Exception {
@@ -62,12 +44,7 @@ public class AdItemInfoActivityTest {
                 return new AdDao("").getGSONMsgList().getItem(0);
             }
         });
-        Intent intent = new Intent(GlobalContext.getInstance(), AdItemInfoActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("iteminfoadbeantag", ad);
-        intent.putExtras(bundle);
-        return host.launch(AdItemInfoActivity.class, ItemInfoSeed.delivered(intent));
+        return ItemInfoSeed.open(host, AdItemInfoActivity.class, "iteminfoadbeantag", ad);
     }
 
     @Test
@@ -132,13 +109,7 @@ public class AdItemInfoActivityTest {
                 return devices.getGSONMsgList().getItemList().get(1);
             }
         });
-        PlayBean play = ItemInfoSeed.fetch(new Callable<PlayBean>() {
-            @Override
-            public PlayBean call() throws Exception {
-                return new PlayDao("").getGSONMsgList().getItem(0);
-            }
-        });
-        ItemInfoSeed.publishFreeTime(device, play);
+        ItemInfoSeed.publishFreeTime(device, ItemInfoSeed.firstPlay());
         activity.findViewById(R.id.layoutPlaylog).performClick();
         AppHost.pass(100);
         final AdPlayLogFragment log = activity.itemPlayLogFragment;

@@ -3,22 +3,17 @@ package com.dalvofen.domanager.ui.iteminfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.bean.DeviceBean;
 import com.dalvofen.domanager.bean.PlayBean;
 import com.dalvofen.domanager.bean.PlayLogBean;
-import com.dalvofen.domanager.dao.business.PlayDao;
 import com.dalvofen.domanager.dao.business.DeviceListDao;
-import com.dalvofen.domanager.support.util.GlobalContext;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,54 +21,28 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayItemInfoActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        ItemInfoSeed.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static PlayBean firstPlay() throws Exception {
-        return ItemInfoSeed.fetch(new Callable<PlayBean>() {
-            @Override
-            public PlayBean call() throws Exception {
-                return new PlayDao("").getGSONMsgList().getItem(0);
-            }
-        });
-    }
 
     /** The play opened as PlayFragment opens a tapped row. */
     PlayItemInfoActivity open(PlayBean play) {
-        Intent intent = new Intent(GlobalContext.getInstance(), PlayItemInfoActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("iteminfoplaybeantag", play);
-        intent.putExtras(bundle);
-        return host.launch(PlayItemInfoActivity.class, ItemInfoSeed.delivered(intent));
+        return ItemInfoSeed.open(host, PlayItemInfoActivity.class, "iteminfoplaybeantag", play);
     }
 
     @Test
     public void theFirstTabShowsThePlay() throws Exception {
-        PlayItemInfoActivity activity = open(firstPlay());
+        PlayItemInfoActivity activity = open(ItemInfoSeed.firstPlay());
         assertTrue(AppHost.texts(activity).containsAll(Arrays.asList("Spring sale", "Landscape", "1920x1080", "5.00 MB",
                 "00:00:30", "Approved", "Ten percent off")));
     }
 
     @Test
     public void thePlayLogListsThePublishedDayAndARowOpensItsBreakdown() throws Exception {
-        PlayBean play = firstPlay();
+        PlayBean play = ItemInfoSeed.firstPlay();
         DeviceBean device = ItemInfoSeed.fetch(new Callable<DeviceBean>() {
             @Override
             public DeviceBean call() throws Exception {

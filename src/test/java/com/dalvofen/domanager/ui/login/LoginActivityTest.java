@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
 import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
 import com.dalvofen.domanager.support.database.NowLoginDBTask;
-import com.dalvofen.domanager.support.error.AppException;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.settinghelper.SettingUtility;
 import com.dalvofen.domanager.support.util.Config;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -145,18 +142,7 @@ public class LoginActivityTest {
         server = TestServer.start();
         LoginActivity login = openLogin();
         // meanwhile the account logs in (as the saved one does when the network returns)
-        final CountDownLatch done = new CountDownLatch(1);
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean account) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-            }
-        });
-        TestServer.await(done);
+        TestServer.login("demo@example.com", "demo1234");
 
         List<String> choices = new ArrayList<>();
         for (TextView row : dropDown(login)) {

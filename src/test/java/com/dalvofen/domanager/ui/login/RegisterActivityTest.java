@@ -15,39 +15,25 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 7-9: Home's Login -> Register, both tabs, the country picker and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(false);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the app's follow-up requests end before the server does
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
-    }
 
     RegisterActivity openRegister() throws Exception {
         MainActivity main = host.launch(MainActivity.class, new Intent(GlobalContext.getInstance(), MainActivity.class));

@@ -6,35 +6,22 @@ import android.widget.ListView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.ui.newdevice.NewDeviceActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 
-    StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
 
     @Test
     public void homeMoreShowsOneRowThatOpensAddDevice() throws Exception {
-        SignedInMain.login();
         AppHost host = new AppHost();
         MainActivity main = SignedInMain.open(host);
         main.findViewById(R.id.btnMore).performClick();

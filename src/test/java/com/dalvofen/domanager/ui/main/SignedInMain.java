@@ -1,6 +1,5 @@
 package com.dalvofen.domanager.ui.main;
 
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,6 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
-import com.dalvofen.domanager.support.error.AppException;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.business.BusinessFragment;
 import com.google.gson.JsonElement;
@@ -30,35 +25,15 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
- * Main as a signed-in user reaches it: the seed account logs in through LoginModel and Main opens
- * with the Intent LoginActivity builds after a login; plus what a user does on the lists (read the
+ * Main as a signed-in user reaches it: Main opens with the Intent LoginActivity builds after a
+ * login; plus what a user does on the lists (read the
  * rows, tap one, pull down).
  */
 public final class SignedInMain {
 
     private SignedInMain() {
-    }
-
-    public static void login() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final AppException[] error = new AppException[1];
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean account) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-                error[0] = e;
-                done.countDown();
-            }
-        });
-        TestServer.await(done);
-        assertNull(error[0]);
     }
 
     /** Opens Main the way LoginActivity does after a login. */

@@ -10,61 +10,39 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
 import com.dalvofen.domanager.bean.DeviceListBean;
 import com.dalvofen.domanager.dao.business.DeviceListDao;
-import com.dalvofen.domanager.support.error.AppException;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.settinghelper.SettingUtility;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import stubserver.StubPlayer;
-import stubserver.StubServer;
 
 /** Job 16: Home's menu "Add device" finds a stand-in player on 127.0.0.1 and registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDeviceActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     StubPlayer player;
     NewDeviceActivity screen;
     AppHost host = new AppHost();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        final CountDownLatch latch = new CountDownLatch(1);
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean account) {
-                latch.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-            }
-        });
-        TestServer.await(latch);
-    }
-
     @After
     public void tearDown() throws Exception {
         player.stop();
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
     }
 
     /** Starts a player with the code, opens Add device from Home's menu and waits for the player's row. */

@@ -18,17 +18,15 @@ import android.widget.ListView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.bean.PublishContentBean;
-import com.dalvofen.domanager.support.error.AppException;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.support.util.ThemeUtility;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,38 +36,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-
-import stubserver.StubServer;
 
 /** Jobs 52-58: the publish wizard, each screen opened by the step before it. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishWizardTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        final CountDownLatch latch = new CountDownLatch(1);
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean currentUserInfo) {
-                latch.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-            }
-        });
-        TestServer.await(latch);
-    }
 
     @After
     public void tearDown() {
         LoginModel.getInstance().cleanAccount();
-        server.stop();
     }
 
     /** Opened as Home's Publish button opens it; waits for the device grid. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
@@ -25,26 +26,24 @@ import com.dalvofen.domanager.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import stubserver.StubServer;
-
 /** Jobs 62-65 and 4: About, checking for updates by hand and at Main's start, rating, company profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     GlobalContext app = GlobalContext.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
         // the app info that login asks for
         TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
     }
@@ -53,13 +52,11 @@ public class AboutTest {
     public void tearDown() throws Exception {
         System.setProperty("http.proxyPort", "9");
         host.endAll();
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
     }
 
     /** The update check's fixed URL reaches the stand-in through the JVM's HTTP proxy setting. */
     void proxyToStandIn() {
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.proxyPort", String.valueOf(stand.server.port()));
     }
 
     MainActivity startMain() throws Exception {
@@ -129,7 +126,7 @@ public class AboutTest {
         assertNull("the same version is not offered", ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, downloads().getRequestCount());
 
-        server.release(2, "1.1", "Faster lists");
+        stand.server.release(2, "1.1", "Faster lists");
         clickRow(about, 0);
         AppHost.waitFor("the hint", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
@@ -142,7 +139,7 @@ public class AboutTest {
         while (downloads().getRequest(id) == null) {
             id++;
         }
-        assertEquals(server.baseUrl() + "domanager/domanager-1.1.apk",
+        assertEquals(stand.server.baseUrl() + "domanager/domanager-1.1.apk",
                 shadowOf(downloads().getRequest(id)).getUri().toString());
         Intent install = completeDownload(id);
         assertNotNull("the installer is started", install);
@@ -153,7 +150,7 @@ public class AboutTest {
     @Test
     public void mainStartDownloadsANewerVersionWithoutAHint() throws Exception {
         proxyToStandIn();
-        server.release(2, "1.1", "Faster lists");
+        stand.server.release(2, "1.1", "Faster lists");
         startMain();
         AppHost.waitFor("the download", () -> downloads().getRequestCount() == 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

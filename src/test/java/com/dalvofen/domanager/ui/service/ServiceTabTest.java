@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.support.database.AccountDBTask;
 import com.dalvofen.domanager.support.database.DevicesDBTask;
@@ -26,8 +27,8 @@ import com.dalvofen.domanager.ui.business.PlayFragment;
 import com.dalvofen.domanager.ui.home.HomeFragment;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +37,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
-import stubserver.StubServer;
-
 /** Jobs 10-13: the Service tab's dashboard, the profile, the jumps to the lists and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
         main = host.launch(MainActivity.class, new Intent(GlobalContext.getInstance(), MainActivity.class));
         main.findViewById(R.id.service_layout).performClick();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // what the app still asks of the stand-in is answered before it stops
-        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
-        server.stop();
     }
 
     String text(int id) {
@@ -79,7 +70,7 @@ public class ServiceTabTest {
 
         // a player registered elsewhere shows once the tab is shown again
         String id = GlobalContext.getInstance().getCurrentAccountId();
-        try (InputStream in = new URL(server.baseUrl() + "registerDevice?userID=" + id + "&playercode=D2001")
+        try (InputStream in = new URL(stand.server.baseUrl() + "registerDevice?userID=" + id + "&playercode=D2001")
                 .openStream()) {
             in.read();
         }

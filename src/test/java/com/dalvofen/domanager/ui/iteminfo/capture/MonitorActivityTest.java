@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
 import com.dalvofen.domanager.bean.CaptureBean;
 import com.dalvofen.domanager.bean.DeviceBean;
 import com.dalvofen.domanager.bean.PlayBean;
@@ -33,13 +33,12 @@ import com.dalvofen.domanager.dao.capture.CaptureDao;
 import com.dalvofen.domanager.dao.capture.CmdSendDao;
 import com.dalvofen.domanager.dao.publish.PublishDao;
 import com.dalvofen.domanager.support.error.AppException;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.support.util.TimeUtility;
 import com.dalvofen.domanager.ui.iteminfo.ItemPlayLogActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,34 +53,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import stubserver.StubServer;
-
 /** Jobs 26-32: MonitorActivity opened as the Devices list opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     final List<FragmentActivity> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        final CountDownLatch latch = new CountDownLatch(1);
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean currentUserInfo) {
-                latch.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-                latch.countDown();
-            }
-        });
-        TestServer.await(latch);
-        assertTrue(LoginModel.getInstance().alreadyLoggedIn());
-    }
 
     /** Lets the loads in flight finish before the screens end, so that none blocks the next test. */
     @After
@@ -98,7 +77,6 @@ public class MonitorActivityTest {
             }
         });
         host.endAll();
-        server.stop();
     }
 
     static boolean loading(FragmentManager manager) {
