@@ -1,7 +1,6 @@
 package com.dalvofen.domanager.ui.iteminfo.frame;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,12 +19,8 @@ import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.bean.AccountBean;
 import com.dalvofen.domanager.bean.frameInfo.FrameInfoSubContentBean;
 import com.dalvofen.domanager.bean.frameInfo.FrameInfoSubContentListBean;
-import com.dalvofen.domanager.support.error.AppException;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.business.BusinessFragment;
 import com.dalvofen.domanager.ui.business.FrameFragment;
@@ -41,7 +36,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,25 +45,6 @@ import stubserver.StubServer;
 final class FrameFlow {
 
     private FrameFlow() {
-    }
-
-    static void login() throws Exception {
-        final CountDownLatch latch = new CountDownLatch(1);
-        final AppException[] error = new AppException[1];
-        LoginModel.getInstance().login("demo@example.com", "demo1234", new LoginModel.LoginListener() {
-            @Override
-            public void onCompleted(AccountBean currentUserInfo) {
-                latch.countDown();
-            }
-
-            @Override
-            public void onError(AppException e) {
-                error[0] = e;
-                latch.countDown();
-            }
-        });
-        TestServer.await(latch);
-        assertNull(error[0]);
     }
 
     /** Main, then the Business tab, then its Frames tab, once the "mylib" list is loaded. */

@@ -28,7 +28,7 @@ public class FrameInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FrameFlow.login();
+        TestServer.login("demo@example.com", "demo1234");
     }
 
     @After

@@ -34,7 +34,7 @@ public class FrameInfoEditActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FrameFlow.login();
+        TestServer.login("demo@example.com", "demo1234");
     }
 
     @After

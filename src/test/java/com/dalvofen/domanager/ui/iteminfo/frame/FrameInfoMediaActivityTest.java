@@ -42,7 +42,7 @@ public class FrameInfoMediaActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FrameFlow.login();
+        TestServer.login("demo@example.com", "demo1234");
     }
 
     @After

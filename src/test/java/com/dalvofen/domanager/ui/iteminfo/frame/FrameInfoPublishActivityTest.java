@@ -44,7 +44,7 @@ public class FrameInfoPublishActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FrameFlow.login();
+        TestServer.login("demo@example.com", "demo1234");
     }
 
     @After

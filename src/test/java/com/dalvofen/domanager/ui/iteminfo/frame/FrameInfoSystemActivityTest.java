@@ -30,7 +30,7 @@ public class FrameInfoSystemActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FrameFlow.login();
+        TestServer.login("demo@example.com", "demo1234");
     }
 
     @After
