@@ -4,38 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvofen.domanager.AppHost;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.support.model.LoginModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** Job 41: a frame's info, from the Frames list as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        LoginModel.getInstance().cleanAccount();
-        server.stop();
-    }
 
     @Test
     public void showsTheFrameAndOpensPublishAndEdit() throws Exception {

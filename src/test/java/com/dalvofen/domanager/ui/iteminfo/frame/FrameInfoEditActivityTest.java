@@ -7,41 +7,27 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.dalvofen.domanager.AppHost;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.bean.frameInfo.FrameInfoSubBean;
 import com.dalvofen.domanager.bean.frameInfo.FrameMediaBean;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.Utility;
 import com.dalvofen.domanager.ui.business.FrameFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /** Job 43: the layout editor, from a frame's info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoEditActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        LoginModel.getInstance().cleanAccount();
-        server.stop();
-    }
 
     @Test
     public void regionEditedInTheMediaScreenUpdatesLayoutAndThumbnail() throws Exception {
@@ -72,11 +58,11 @@ public class FrameInfoEditActivityTest {
         host.returnResult(media, edit);
 
         FrameInfoSubBean region = (FrameInfoSubBean) layout.getChildAt(1).getTag(R.id.tagBean);
-        JsonObject saved = FrameFlow.read(server, "getMainFrameInfo", "mid=" + mid).getAsJsonObject("data")
+        JsonObject saved = FrameFlow.read(stand.server, "getMainFrameInfo", "mid=" + mid).getAsJsonObject("data")
                 .getAsJsonArray("other_frame_data").get(0).getAsJsonObject();
         assertEquals(picture, region.getImg());
         assertEquals(picture, saved.get("img").getAsString());
-        final String thumb = Utility.addScaleParam(FrameFlow.read(server, "getFrameList", "filter=mylib")
+        final String thumb = Utility.addScaleParam(FrameFlow.read(stand.server, "getFrameList", "filter=mylib")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("templateImage").getAsString(), 200, 200);
         AppHost.waitFor("the new thumbnail in the list", () -> thumb.equals(frames.getList().getItem(0).getTemplateImage()));
         AppHost.waitFor("the new thumbnail on the info screen", () -> thumb.equals(info.getFrameBean().getTemplateImage()));

@@ -10,18 +10,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dalvofen.domanager.AppHost;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.bean.frameInfo.FrameInfoBgBean;
 import com.dalvofen.domanager.bean.frameInfo.FrameInfoSubContentBean;
 import com.dalvofen.domanager.bean.frameInfo.FrameMediaBean;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.Base64Util;
 import com.dalvofen.domanager.ui.other.TextSurfaceView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** Jobs 44-48: a region's content and the frame's background, from the layout editor. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoMediaActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        LoginModel.getInstance().cleanAccount();
-        server.stop();
-    }
 
     static String name(FrameMediaBean media) {
         return Base64Util.decode(media.getRname(), "UTF-8");
@@ -77,7 +63,7 @@ public class FrameInfoMediaActivityTest {
         FrameFlow.click(list.getChildAt(0).findViewById(R.id.btnImage));
         FrameFlow.save(media);
 
-        List<FrameInfoSubContentBean> saved = FrameFlow.savedRegion(server, media);
+        List<FrameInfoSubContentBean> saved = FrameFlow.savedRegion(stand.server, media);
         assertEquals(2, saved.size());
         assertEquals(logo.getSource(), saved.get(0).getSource());
         assertEquals("picture", saved.get(0).getType());
@@ -85,7 +71,7 @@ public class FrameInfoMediaActivityTest {
         assertEquals(pdf.getSource(), saved.get(1).getSource());
         assertEquals("pdf", saved.get(1).getType());
         assertEquals(saved.get(0).getLength(), saved.get(1).getStart());
-        JsonObject frame = FrameFlow.read(server, "getFrameList", "filter=mylib").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject frame = FrameFlow.read(stand.server, "getFrameList", "filter=mylib").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(frame.get("templateImage").getAsString(),
                 shadowOf(media).getResultIntent().getStringExtra(FrameInfoMediaActivity.FrameTemplateImageTag));
     }
@@ -103,7 +89,7 @@ public class FrameInfoMediaActivityTest {
         assertEquals(media.getString(R.string.templateBgError), ShadowToast.getTextOfLatestToast());
         FrameFlow.save(media);
         host.returnResult(media, edit);
-        JsonObject bg = FrameFlow.read(server, "getMainFrameInfo", "mid=" + media.mid).getAsJsonObject("data").getAsJsonObject("bg");
+        JsonObject bg = FrameFlow.read(stand.server, "getMainFrameInfo", "mid=" + media.mid).getAsJsonObject("data").getAsJsonObject("bg");
         assertEquals(chosen.getName(), bg.get("name").getAsString());
         assertEquals(chosen.getName(), ((FrameInfoBgBean) background.getTag(R.id.tagBean)).getName());
 
@@ -114,7 +100,7 @@ public class FrameInfoMediaActivityTest {
         FrameFlow.click(list.getChildAt(0).findViewById(R.id.btnImage));
         FrameFlow.save(media);
         host.returnResult(media, edit);
-        bg = FrameFlow.read(server, "getMainFrameInfo", "mid=" + media.mid).getAsJsonObject("data").getAsJsonObject("bg");
+        bg = FrameFlow.read(stand.server, "getMainFrameInfo", "mid=" + media.mid).getAsJsonObject("data").getAsJsonObject("bg");
         assertEquals("", bg.get("name").getAsString());
         assertEquals("", ((FrameInfoBgBean) background.getTag(R.id.tagBean)).getName());
     }
@@ -139,9 +125,9 @@ public class FrameInfoMediaActivityTest {
         FrameFlow.click(text.findViewById(R.id.btnAdd));
         FrameFlow.save(media);
 
-        FrameInfoSubContentBean saved = FrameFlow.savedRegion(server, media).get(0);
+        FrameInfoSubContentBean saved = FrameFlow.savedRegion(stand.server, media).get(0);
         assertEquals("text", saved.getType());
-        assertEquals(FrameFlow.read(server, "getGlobalAddr", "").get("textThumb").getAsString(), saved.getThumb());
+        assertEquals(FrameFlow.read(stand.server, "getGlobalAddr", "").get("textThumb").getAsString(), saved.getThumb());
         assertEquals("Grand opening", URLDecoder.decode(saved.getName(), "UTF-8"));
         assertEquals("255", saved.getTextDetail().getFontColor());
         assertEquals("" + 0xffff00, saved.getTextDetail().getBackgroundColor());
@@ -171,7 +157,7 @@ public class FrameInfoMediaActivityTest {
         FrameFlow.click(clock.findViewById(R.id.btnAdd));
         FrameFlow.save(media);
 
-        FrameInfoSubContentBean saved = FrameFlow.savedRegion(server, media).get(0);
+        FrameInfoSubContentBean saved = FrameFlow.savedRegion(stand.server, media).get(0);
         assertEquals("clock", saved.getType());
         assertEquals("101", saved.getName());
         assertEquals("" + 0x00ff00, saved.getTextDetail().getFontColor());
@@ -185,9 +171,9 @@ public class FrameInfoMediaActivityTest {
         FrameFlow.click(camera.findViewById(R.id.btnAdd));
         FrameFlow.save(media);
 
-        FrameInfoSubContentBean saved = FrameFlow.savedRegion(server, media).get(0);
+        FrameInfoSubContentBean saved = FrameFlow.savedRegion(stand.server, media).get(0);
         assertEquals("camera", saved.getType());
-        assertEquals(FrameFlow.read(server, "getGlobalAddr", "").get("cameraThumb").getAsString(), saved.getThumb());
+        assertEquals(FrameFlow.read(stand.server, "getGlobalAddr", "").get("cameraThumb").getAsString(), saved.getThumb());
         assertEquals("1", saved.getName());
     }
 }

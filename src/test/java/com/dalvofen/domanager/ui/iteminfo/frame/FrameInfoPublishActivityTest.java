@@ -13,15 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvofen.domanager.AppHost;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.ui.main.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +29,15 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** Jobs 49-51: publishing a frame to its devices, from the frame's info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoPublishActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
     String mid;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        LoginModel.getInstance().cleanAccount();
-        server.stop();
-    }
 
     /** The publish screen of the first frame, after the stand-in has these devices bound to it. */
     FrameInfoPublishActivity openPublish(String... devnos) throws Exception {
@@ -64,7 +50,7 @@ public class FrameInfoPublishActivityTest {
             }
             JsonObject content = new JsonObject();
             content.add("data", data);
-            FrameFlow.read(server, "addFrameAssociatedDev", "mid=" + mid + "&content="
+            FrameFlow.read(stand.server, "addFrameAssociatedDev", "mid=" + mid + "&content="
                     + URLEncoder.encode(content.toString(), "UTF-8"));
         }
         FrameFlow.click(info.findViewById(R.id.btnPublish));
@@ -99,7 +85,7 @@ public class FrameInfoPublishActivityTest {
 
     /** The devices bound to the frame on the stand-in, ticked ones first. */
     List<String> bound() throws Exception {
-        JsonObject ids = FrameFlow.read(server, "getFrameAssociatedDevTotalList", "mid=" + mid);
+        JsonObject ids = FrameFlow.read(stand.server, "getFrameAssociatedDevTotalList", "mid=" + mid);
         List<String> out = new ArrayList<>();
         for (String key : new String[] {"dataIDselect", "dataIDunselect"}) {
             for (int i = 0; i < ids.getAsJsonArray(key).size(); i++) {
@@ -130,7 +116,7 @@ public class FrameInfoPublishActivityTest {
         AppHost.waitFor("the download done", () -> progress(list, "Lobby screen").equals("100%"));
         assertEquals(publish.getString(R.string.templateDevStateWait),
                 ((TextView) row(list, "Cafe menu").findViewById(R.id.text_second_top)).getText().toString());
-        JsonArray devs = FrameFlow.read(server, "getFrameAssociatedDevSegList", "mid=" + mid).getAsJsonArray("data");
+        JsonArray devs = FrameFlow.read(stand.server, "getFrameAssociatedDevSegList", "mid=" + mid).getAsJsonArray("data");
         for (int i = 0; i < devs.size(); i++) {
             JsonObject dev = devs.get(i).getAsJsonObject();
             assertEquals(dev.get("devno").getAsString(), !dev.get("devno").getAsString().equals("D1002"),

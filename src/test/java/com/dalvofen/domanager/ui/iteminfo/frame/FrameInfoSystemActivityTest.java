@@ -4,40 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.dalvofen.domanager.AppHost;
+import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.R;
-import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.bean.FrameBean;
-import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.Base64Util;
 import com.dalvofen.domanager.ui.business.FrameFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Job 42: collecting a system frame from the Frames list's system tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoSystemActivityTest {
 
-    StubServer server;
+    @Rule
+    public final ServerRule stand = new ServerRule(true);
     AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.login("demo@example.com", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        LoginModel.getInstance().cleanAccount();
-        server.stop();
-    }
 
     @Test
     public void collectedFrameJoinsMyLibrary() throws Exception {
