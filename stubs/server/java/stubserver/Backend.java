@@ -226,6 +226,7 @@ final class Backend {
                     dev.addProperty(k, s(d, k));
                 }
             }
+            dev.addProperty("note", b64(s(d, "note")));
             a.devices.add(dev);
         }
         for (JsonElement e : arr(seed, "plays")) {

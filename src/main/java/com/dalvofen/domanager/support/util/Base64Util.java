@@ -27,14 +27,15 @@ public class Base64Util {
     }
 
     /**
-     * Returns "" for null, and the input unchanged if it is not valid Base64.
+     * Returns "" for null, and the input unchanged if it is not valid Base64. An empty charset name
+     * stands for the app's text encoding, UTF-8.
      */
     public static String decode(String s, String charset) {
         if (s == null) {
             return "";
         }
         try {
-            return new String(Base64.decode(s, Base64.NO_WRAP), charset);
+            return new String(Base64.decode(s, Base64.NO_WRAP), charset.isEmpty() ? "UTF-8" : charset);
         } catch (Exception e) {
             XLUtil.printStackTrace(e);
             return s;

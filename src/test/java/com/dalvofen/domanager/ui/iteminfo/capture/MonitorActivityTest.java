@@ -272,7 +272,7 @@ public class MonitorActivityTest {
         listed.setStatus("0");
         MonitorActivity activity = open(listed);
         List<String> texts = AppHost.texts(activity);
-        for (String text : new String[] {"D1001", "Lobby screen", string(R.string.offline), "4", "1920x1080", "1.0"}) {
+        for (String text : new String[] {"D1001", "Lobby screen", "Front door", string(R.string.offline), "4", "1920x1080", "1.0"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
 
