@@ -3,11 +3,14 @@ package com.dalvofen.domanager;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.main.FirstLoadActivity;
 import com.dalvofen.domanager.ui.main.GuideActivity;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,18 +19,33 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServer;
 
 /**
- * The start command (see README): the Application the manifest names, then the launcher
- * FirstLoadActivity, with the server stand-in on 127.0.0.1. Saves a PNG of each screen it reaches
- * to target/screens/ and prints its visible texts.
+ * The start command (see README): the server stand-in on 127.0.0.1, reached through the HTTP proxy
+ * setting, then the Application the manifest names, whose first start asks it for the app
+ * information, then the launcher FirstLoadActivity. Saves a PNG of each screen it reaches to
+ * target/screens/ and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.startFirst();
+        System.out.println("server stand-in: " + server.baseUrl() + ", reached through the HTTP proxy setting");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = TestServer.start();
-        System.out.println("server stand-in: " + server.baseUrl());
+        // the Application's start-up work, with the first start's request for the app information
+        TestServer.drain(GlobalContext.getInstance(), "poolExecutor");
+        TestServer.drain(LoginModel.getInstance(), "scheduledlPool");
         AppHost host = new AppHost();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(GlobalContext.getInstance(), FirstLoadActivity.class);
@@ -46,7 +64,6 @@ public class StartApp {
         MainActivity main = host.follow(MainActivity.class);
         AppHost.pass(1000);
         show(main, "3-main");
-        server.stop();
     }
 
     static void show(Activity activity, String name) throws Exception {

@@ -40,6 +40,22 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * Starts the stand-in before Robolectric creates the Application (call it from a
+     * {@code @BeforeClass}) and routes the app's own server addresses to it, so that the app's first
+     * start, which asks its first-start server for the app information, is answered by it.
+     */
+    public static StubServer startFirst() throws Exception {
+        StubServer server = StubServer.start();
+        proxyTo(server);
+        return server;
+    }
+
+    /** Routes requests for addresses outside this machine to the stand-in, as the JVM's HTTP proxy. */
+    public static void proxyTo(StubServer server) {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
     /** Logs in through LoginModel, as the login screen does, and waits for the answer. */
     public static void login(String user, String password) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);

@@ -16,10 +16,13 @@ import android.widget.TextView;
 import com.dalvofen.domanager.AppHost;
 import com.dalvofen.domanager.R;
 import com.dalvofen.domanager.ServerRule;
+import com.dalvofen.domanager.TestServer;
 import com.dalvofen.domanager.support.model.LoginModel;
 import com.dalvofen.domanager.support.util.GlobalContext;
 import com.dalvofen.domanager.ui.main.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Jobs 7-9: Home's Login -> Register, both tabs, the country picker and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    /** Each test is a fresh install, whose first start asks this stand-in for the app information. */
+    static StubServer firstStart;
+
+    @BeforeClass
+    public static void startFirst() throws Exception {
+        firstStart = TestServer.startFirst();
+    }
+
+    @AfterClass
+    public static void stopFirst() {
+        firstStart.stop();
+    }
 
     @Rule
     public final ServerRule stand = new ServerRule(false);
@@ -132,11 +150,12 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void agreementOpensFromEitherTab() throws Exception {
+    public void agreementOpensFromEitherTabOnAFreshInstall() throws Exception {
         RegisterActivity register = openRegister();
+        assertFalse(LoginModel.getInstance().alreadyLoggedIn());
         register.regPersonFragment.getView().findViewById(R.id.textRead).performClick();
         RegReadActivity read = host.follow(RegReadActivity.class);
-        // the stand-in's AppBean is not the built-in brand, so its English agreement shows
+        // the first start's app information is not the built-in brand, so its English agreement shows
         assertEquals("Use this service fairly.", ((TextView) read.findViewById(R.id.textInfo)).getText().toString());
         read.findViewById(R.id.btnBack).performClick();
         assertTrue(read.isFinishing());

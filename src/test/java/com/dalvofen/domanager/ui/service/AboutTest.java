@@ -56,7 +56,7 @@ public class AboutTest {
 
     /** The update check's fixed URL reaches the stand-in through the JVM's HTTP proxy setting. */
     void proxyToStandIn() {
-        System.setProperty("http.proxyPort", String.valueOf(stand.server.port()));
+        TestServer.proxyTo(stand.server);
     }
 
     MainActivity startMain() throws Exception {
