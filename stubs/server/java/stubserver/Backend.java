@@ -940,7 +940,8 @@ final class Backend {
             type = r.get("category").isEmpty() ? "0" : r.get("category");
             a.threads.add(0, message(a, thread, type, content, "0").o);
         }
-        listOf(a.msgs, thread).add(message(a, nextId(), type, content, r.get("path")).add("reply", "0").o);
+        // the user's own message: reply "1" (a message from the service would be "0")
+        listOf(a.msgs, thread).add(message(a, nextId(), type, content, r.get("path")).add("reply", "1").o);
         return ack(0, "");
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -120,6 +122,17 @@ public class InfoCenterTest {
         assertEquals("Yes, from Publish", Base64Util.decode(reply.getContent(), "UTF-8"));
         assertEquals("", input.getText().toString());
         assertEquals(1, sent.size());
+        // both messages are the user's own: drawn on the right
+        ListView rows = detail.msgListView.getRefreshableView();
+        AppHost.pass(100);
+        int own = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof LinearLayout && rows.getChildAt(i).findViewById(R.id.msg_content) != null) {
+                assertEquals(Gravity.END, ((LinearLayout) rows.getChildAt(i)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+                own++;
+            }
+        }
+        assertEquals(2, own);
     }
 
     @Test

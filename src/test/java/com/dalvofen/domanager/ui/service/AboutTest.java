@@ -1,6 +1,7 @@
 package com.dalvofen.domanager.ui.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -84,6 +87,22 @@ public class AboutTest {
         return ((TextView) about.findViewById(id)).getText().toString();
     }
 
+    /** The label beside a value, in the same row. */
+    static String label(AboutActivity about, int id) {
+        return ((TextView) ((ViewGroup) about.findViewById(id).getParent()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void inChinaTheLinksAreSinaWeiboAndWeChat() throws Exception {
+        AboutActivity about = openAbout();
+        assertEquals("Sina Weibo", label(about, R.id.textLink1Value));
+        assertEquals("demosigns.weibo", text(about, R.id.textLink1Value));
+        assertTrue(about.findViewById(R.id.layoutLink2).isShown());
+        assertEquals("WeChat", label(about, R.id.textLink2Value));
+        assertEquals("demosigns_wx", text(about, R.id.textLink2Value));
+    }
+
     static boolean checking() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("UpdateHelper")) {
@@ -110,7 +129,9 @@ public class AboutTest {
         AboutActivity about = openAbout();
         assertEquals("http://127.0.0.1/", text(about, R.id.textWebValue));
         assertEquals("support@example.com", text(about, R.id.textEmailValue));
-        assertEquals("demosigns", text(about, R.id.textLink1Value));
+        assertEquals("Facebook", label(about, R.id.textLink1Value));
+        assertEquals("demosigns.page", text(about, R.id.textLink1Value));
+        assertFalse(about.findViewById(R.id.layoutLink2).isShown());
         assertTrue(AppHost.texts(about).contains(about.getString(R.string.aboutnowversion) + " 1.0"));
         ImageView icon = (ImageView) about.findViewById(R.id.imgIcon);
         AppHost.waitFor("the icon", () -> icon.getDrawable() instanceof GlideDrawable);

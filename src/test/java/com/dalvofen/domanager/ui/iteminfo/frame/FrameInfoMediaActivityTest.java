@@ -84,9 +84,9 @@ public class FrameInfoMediaActivityTest {
         GridView pictures = FrameFlow.mediaGrid(media);
         FrameMediaBean chosen = (FrameMediaBean) pictures.getAdapter().getItem(1);
         pictures.performItemClick(null, 1, 0);
-        // a background holds one picture
+        // a background holds one picture, and the refusal says so
         pictures.performItemClick(null, 0, 0);
-        assertEquals(media.getString(R.string.templateBgError), ShadowToast.getTextOfLatestToast());
+        assertEquals("A background holds one picture; remove it to choose another", ShadowToast.getTextOfLatestToast());
         FrameFlow.save(media);
         host.returnResult(media, edit);
         JsonObject bg = FrameFlow.read(stand.server, "getMainFrameInfo", "mid=" + media.mid).getAsJsonObject("data").getAsJsonObject("bg");
