@@ -298,4 +298,19 @@ public class AccountBean implements Parcelable {
         return o instanceof AccountBean && !TextUtils.isEmpty(((AccountBean) o).getAccountId()) && ((AccountBean) o).getAccountId().equalsIgnoreCase(getAccountId());
     }
 
+    /**
+     * Hashes the account id case-insensitively, consistent with equals.
+     */
+    @Override
+    public int hashCode() {
+        String id = getAccountId();
+        int h = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return h;
+    }
+
 }
