@@ -223,7 +223,7 @@ public class AppBean implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof AppBean && ((AppBean) o).getName().equals(getName());
+        return o instanceof AppBean && (getName() == null ? ((AppBean) o).getName() == null : getName().equals(((AppBean) o).getName()));
     }
 
 }
