@@ -42,7 +42,8 @@ public class AppDao extends BaseDao {
         try {
             response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
+            throw new AppException(e.getMessage());
         } catch (Exception e) {
             throw new AppException(e.getMessage());
         }
