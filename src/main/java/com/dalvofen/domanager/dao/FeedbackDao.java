@@ -47,7 +47,7 @@ public class FeedbackDao extends BaseDao {
                 params.put("userID", GlobalContext.getInstance().getCurrentAccountId());
                 params.put("category", categoryInteger + "");
 
-                params.put("&language", TimeUtility.getLanguage()); //language
+                params.put("language", TimeUtility.getLanguage()); //language
                 try {
                     params.put("content", Base64Util.encode(content, "UTF-8")); //content
                 } catch (Exception e) {
