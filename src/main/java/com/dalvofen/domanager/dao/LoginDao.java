@@ -66,7 +66,8 @@ public class LoginDao extends BaseDao {
         try {
             response = future.get(HTTP_FUTURE_LONG, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
+            throw new AppException(e.getMessage());
         } catch (Exception e) {
             throw new AppException(e.getMessage());
         }
@@ -108,7 +109,8 @@ public class LoginDao extends BaseDao {
         try {
             response = future.get(HTTP_FUTURE_LONG, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
+            throw new AppException(e.getMessage());
         } catch (Exception e) {
             throw new AppException(e.getMessage());
         }
@@ -159,7 +161,8 @@ public class LoginDao extends BaseDao {
         try {
             response = future.get(HTTP_FUTURE_LONG, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
+            throw new AppException(e.getMessage());
         } catch (Exception e) {
             throw new AppException(e.getMessage());
         }
