@@ -43,14 +43,15 @@ public class ThumbDao extends BaseDao {
                             ThumbBean retJson = null;
                             Gson gson = new Gson();
                             try {
-                                // A parse error calls onError and leaves retJson null. An empty
-                                // body also gives null, and in that case no callback fires at all.
+                                // A parse error calls onError and returns. An empty body also
+                                // gives null, which is reported through onError below.
                                 retJson = gson.fromJson(response, ThumbBean.class);
                             } catch (JsonSyntaxException e) {
                                 XLUtil.printStackTrace(e);
                                 if (listener != null) {
                                     listener.onError(new AppException(e.getMessage()));
                                 }
+                                return;
                             }
 
 
@@ -58,6 +59,8 @@ public class ThumbDao extends BaseDao {
                                 if (listener != null) {
                                     listener.onSuccess(retJson);
                                 }
+                            } else if (listener != null) {
+                                listener.onError(new AppException("Empty response"));
                             }
                         }
                     }
