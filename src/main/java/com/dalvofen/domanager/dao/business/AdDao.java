@@ -71,7 +71,7 @@ public class AdDao extends BaseDao {
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
-        // Stays null when the wait is interrupted or when Gson reads no value from the body. The
+        // Stays null when Gson reads no value from the body. The
         // method then returns null instead of throwing.
         String possJson = null;
         try {
@@ -79,7 +79,9 @@ public class AdDao extends BaseDao {
             // delivers Volley results. A timeout or a request error becomes an AppException.
             possJson = future.get(80,TimeUnit.SECONDS);
         } catch (InterruptedException e){
-            // an interrupted wait yields a null result
+            // an interrupted wait keeps the interrupt flag and becomes an AppException
+            Thread.currentThread().interrupt();
+            throw new AppException(e.getMessage());
         } catch (Exception e){
             throw new AppException(e.getMessage());
         }
