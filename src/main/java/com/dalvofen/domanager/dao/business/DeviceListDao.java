@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.dao.business;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -84,7 +85,7 @@ public class DeviceListDao extends BaseDao {
         // filterType and filter are sent together, and only when filterType is non-empty. filter
         // is Base64-encoded but filterType is not. FilterTypeSearch is the one type named here.
         if(!TextUtils.isEmpty(filterType)){
-            tempSubStr += "&filterType="+filterType+"&filter="+ Base64Util.encode(filter,"UTF-8");
+            tempSubStr += "&filterType="+filterType+"&filter="+ Uri.encode(Base64Util.encode(filter,"UTF-8"));
         }
 
         // Query order: offset, rows, the optional parameters, then the timestamp.
