@@ -64,7 +64,7 @@ public class InfoSendDao extends BaseDao {
                 // form-encoded, so itemid and the current account id must be non-null.
                 Map<String, String> params = new HashMap<>();
                 params.put("userID", GlobalContext.getInstance().getCurrentAccountId());
-                params.put("&language", TimeUtility.getLanguage());
+                params.put("language", TimeUtility.getLanguage());
                 try {
                     // If encoding fails, the content field is left out and the feedback is still
                     // posted without it.
