@@ -76,9 +76,8 @@ public class CommentSendDao extends BaseDao {
 
         };
 
-        // A timed-out attempt is retried up to 3 times, so the server can receive the same comment
-        // more than once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        // A timed-out attempt is not retried, so the server receives each comment at most once.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         // Add the request to the RequestQueue.
 
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
