@@ -101,6 +101,7 @@ public class DevScheDao extends BaseDao {
                         if (listerner != null) {
                             listerner.onError(new AppException(e.getMessage()));
                         }
+                        return;
                     }
                 }
 
@@ -109,6 +110,7 @@ public class DevScheDao extends BaseDao {
                     if (listerner != null) {
                         listerner.onError(new AppException(lists.getMsg()));
                     }
+                    return;
                 }
                 if (listerner != null) {
                     listerner.onSuccess(lists);
