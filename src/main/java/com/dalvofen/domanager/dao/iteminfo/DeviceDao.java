@@ -72,7 +72,7 @@ public class DeviceDao extends BaseDao {
         XLUtil.logDebug("DeviceDao getGSONMsgList url =" + url);
 
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
         String res = null;
@@ -82,6 +82,7 @@ public class DeviceDao extends BaseDao {
             // cause's message, which can be null.
             res = future.get(80L, TimeUnit.SECONDS);
         } catch (Exception e) {
+            jsStrReq.cancel();
             throw new AppException(e.getMessage());
         }
 
