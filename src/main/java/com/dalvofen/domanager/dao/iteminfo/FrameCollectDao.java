@@ -53,9 +53,10 @@ public class FrameCollectDao extends BaseDao {
                         if (listener != null) {
                             listener.onError(new AppException(e.getMessage()));
                         }
+                        return;
                     }
 
-                    // Gson returns null for an empty body, and then neither callback fires. rtn is
+                    // Gson returns null for an empty body, which is reported through onError. rtn is
                     // not checked here, so the listener must inspect rtnMsgBean.
                     if (rtnMsgBean != null) {
                         if (listener != null) {
@@ -63,6 +64,8 @@ public class FrameCollectDao extends BaseDao {
                             // be matched to frames when several requests are in flight.
                             listener.onSuccess(rtnMsgBean, frameBean);
                         }
+                    } else if (listener != null) {
+                        listener.onError(new AppException("Empty response"));
                     }
                 }
             }
