@@ -43,9 +43,12 @@ public class FrameDownloadDao extends BaseDao {
                     bean = gson.fromJson(jsonobj, FrameDevListBean.class);
                 } catch (JsonSyntaxException e) {
                     XLUtil.printStackTrace(e);
+                    if (listener != null) {
+                        listener.onError(new AppException(e.getMessage()));
+                    }
+                    return;
                 }
-                // An empty body or unparseable JSON leaves bean null, and then neither callback
-                // fires.
+                // An empty body leaves bean null, and then neither callback fires.
                 if (listener != null && bean != null) {
                     listener.onSuccess(bean);
                 }
