@@ -43,12 +43,15 @@ public class FrameInfoSubDao extends BaseDao {
                     // onError runs.
                     if (listener != null)
                         listener.onError(new AppException(e.getMessage()));
+                    return;
                 }
 
                 if (value != null) {
                     if (listener != null) {
                         listener.onSuccess(value);
                     }
+                } else if (listener != null) {
+                    listener.onError(new AppException("Empty response"));
                 }
             }
         }, new Response.ErrorListener() {
