@@ -77,7 +77,7 @@ public class FramePublishDao extends BaseDao {
                 params.put("GMT", TimeUtility.getGMT());
                 params.put("GMTsub", TimeUtility.getGMTsub());
                 params.put("server2", calcServer());
-                params.put("&language", TimeUtility.getLanguage());
+                params.put("language", TimeUtility.getLanguage());
 
                 try {
                     // The whole payload travels as one JSON string in the content field, e.g.
