@@ -1,5 +1,7 @@
 package com.dalvofen.domanager.dao.iteminfo;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
@@ -68,8 +70,8 @@ public class PlaySubDao extends BaseDao{
 		// since_id goes out as limit_offset and count as limit_rows. fromname is the parameter
 		// name and fromnum its value. Unset fields appear as the text "null". The callback value
 		// is the current time in milliseconds, so every URL is distinct.
-		url += "&limit_offset=" + since_id + "&limit_rows=" + count + 
-				"&time=" + time + "&" + fromname + "=" + fromnum + "&callback=" + XLUtil.getCurrentUnixMillTime();
+		url += "&limit_offset=" + Uri.encode(since_id) + "&limit_rows=" + Uri.encode(count) + 
+				"&time=" + Uri.encode(time) + "&" + Uri.encode(fromname) + "=" + Uri.encode(fromnum) + "&callback=" + XLUtil.getCurrentUnixMillTime();
 		
 		final RequestFuture<String> future = RequestFuture.newFuture();
 		XLUtil.logDebug("PlaySubDao url="+url);
