@@ -98,10 +98,12 @@ public class ConflictDao extends BaseDao{
 		JSONObject response=null;
 		ConflictLogListBean value = null;
 		try {
-			// An InterruptedException is swallowed. response then stays null and the method
-			// returns null instead of throwing. Every other failure becomes AppException.
+			// An InterruptedException restores the thread's interrupt flag. It and every other
+			// failure become AppException.
 			response = future.get(80, TimeUnit.SECONDS);
 		}catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new AppException(e.getMessage());
 		}catch (Exception e) {
 			throw new AppException(e.getMessage());
 		}
