@@ -87,9 +87,11 @@ public class DownloadDao extends BaseDao{
         		}
         		
         		// onSuccess fires only when the reply parsed and has a data list. Otherwise
-        		// neither callback is called.
+        		// onError is called.
         		if(listener!=null && downloadPost!=null && downloadPost.data!=null){	
             		listener.onSuccess(transfer(downBeans, downloadPost));
+          		} else if(listener!=null){
+            		listener.onError(new AppException("Invalid download reply"));
           		}         	            
             }
         }, 
