@@ -90,7 +90,7 @@ public class OntimeDao extends BaseDao{
             params.put("type","2");
             params.put("GMT", TimeUtility.getGMT());
             params.put("GMTsub", TimeUtility.getGMTsub());
-            params.put("&language", TimeUtility.getLanguage());
+            params.put("language", TimeUtility.getLanguage());
             try{
             	params.put("content", jsonStr);
     		}catch(Exception e){
