@@ -143,7 +143,7 @@ public class PublishDao extends BaseDao {
                 params.put("GMT", TimeUtility.getGMT());
                 params.put("GMTsub", TimeUtility.getGMTsub());
                 params.put("server2", PublishDao.this.calcServer());
-                params.put("&language", TimeUtility.getLanguage());
+                params.put("language", TimeUtility.getLanguage());
                 try {
                     // If serialization failed above, content is sent as an empty string.
                     params.put("content", jsonStr);
