@@ -152,8 +152,10 @@ public class DevicesDBTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleteAllComments(accountId);
-                addMsg(data, accountId);
+                synchronized (DevicesDBTask.class) {
+                    deleteAllComments(accountId);
+                    addMsg(data, accountId);
+                }
             }
         }).start();
     }
