@@ -64,7 +64,7 @@ public class FrameDBTask {
             }
             getWsd().setTransactionSuccessful();
         } catch (SQLException e) {
-
+            XLUtil.printStackTrace(e);
         } finally {
             // Always ends the transaction. It commits only if setTransactionSuccessful was
             // reached.
@@ -150,8 +150,10 @@ public class FrameDBTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleteAllComments(accountId);
-                addMsg(data, accountId);
+                synchronized (FrameDBTask.class) {
+                    deleteAllComments(accountId);
+                    addMsg(data, accountId);
+                }
             }
         }).start();
     }
