@@ -65,7 +65,7 @@ public class InfoCenterDBTask {
             }
             getWsd().setTransactionSuccessful();
         } catch (SQLException e) {
-
+            XLUtil.printStackTrace(e);
         } finally {
             // Runs on every path so the transaction is closed. Without setTransactionSuccessful
             // the inserts roll back.
