@@ -67,7 +67,7 @@ public class InfosDBTask {
             }
             getWsd().setTransactionSuccessful();
         } catch (SQLException e) {
-
+            XLUtil.printStackTrace(e);
         } finally {
             // Always ends the transaction. It commits only when setTransactionSuccessful ran.
             getWsd().endTransaction();
