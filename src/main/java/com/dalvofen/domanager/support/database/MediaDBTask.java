@@ -149,8 +149,10 @@ public class MediaDBTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleteAllComments(accountId);
-                addMsg(data, accountId);
+                synchronized (MediaDBTask.class) {
+                    deleteAllComments(accountId);
+                    addMsg(data, accountId);
+                }
             }
         }).start();
     }
