@@ -46,7 +46,7 @@ public class NowLoginDBTask
 		
 		try
 		{
-			getWsd().insertWithOnConflict("now_login_account_table", ""+DEFAULT_ID, cv, SQLiteDatabase.CONFLICT_REPLACE);
+			c = getWsd().insertWithOnConflict("now_login_account_table", ""+DEFAULT_ID, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 		catch (SQLException e1)
 		{
