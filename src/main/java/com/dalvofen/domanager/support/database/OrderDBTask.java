@@ -157,8 +157,11 @@ public class OrderDBTask
 			@Override
 			public void run() 
 			{
-				deleteAllComments(accountId);
-				addMsg(data,accountId);
+				synchronized (OrderDBTask.class)
+				{
+					deleteAllComments(accountId);
+					addMsg(data,accountId);
+				}
 			}
 		}).start();
 	}
