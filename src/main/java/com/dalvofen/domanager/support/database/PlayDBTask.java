@@ -157,8 +157,11 @@ public class PlayDBTask
 			@Override
 			public void run() 
 			{
-				deleteAllComments(accountId);
-				addMsg(data,accountId);
+				synchronized (PlayDBTask.class)
+				{
+					deleteAllComments(accountId);
+					addMsg(data,accountId);
+				}
 			}
 		}).start();
 	}
