@@ -74,7 +74,7 @@ public class ProductDBTask
 		}
 		catch (SQLException e) 
 		{
-
+			XLUtil.printStackTrace(e);
 		}
 		finally 
 		{
@@ -160,8 +160,21 @@ public class ProductDBTask
 			@Override
 			public void run() 
 			{
-				deleteAllComments(accountId);
-				addMsg(data,accountId);
+				synchronized (ProductDBTask.class)
+				{
+					SQLiteDatabase db = getWsd();
+					db.beginTransaction();
+					try
+					{
+						deleteAllComments(accountId);
+						addMsg(data,accountId);
+						db.setTransactionSuccessful();
+					}
+					finally
+					{
+						db.endTransaction();
+					}
+				}
 			}
 		}).start();
 	}
