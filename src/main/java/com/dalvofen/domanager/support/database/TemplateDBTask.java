@@ -71,7 +71,7 @@ public class TemplateDBTask
 		}
 		catch (SQLException e) 
 		{
-
+			XLUtil.printStackTrace(e);
 		}
 		finally 
 		{
