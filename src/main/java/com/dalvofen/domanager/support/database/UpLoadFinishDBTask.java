@@ -58,7 +58,7 @@ public class UpLoadFinishDBTask
 		}
 		catch (SQLException e) 
 		{
-
+			XLUtil.printStackTrace(e);
 		}
 		finally 
 		{
@@ -97,7 +97,7 @@ public class UpLoadFinishDBTask
 		}
 		catch (SQLException e) 
 		{
-
+			XLUtil.printStackTrace(e);
 		}
 		finally 
 		{
