@@ -64,6 +64,7 @@ public class UploadDBTask {
 			}
 			getWsd().setTransactionSuccessful();
 		} catch (SQLException e) {
+			XLUtil.printStackTrace(e);
 		} finally {
 			// This runs on success and on error. If setTransactionSuccessful was not reached, it
 			// rolls back.
@@ -99,6 +100,7 @@ public class UploadDBTask {
 			
 			getWsd().setTransactionSuccessful();
 		} catch (SQLException e) {
+			XLUtil.printStackTrace(e);
 		} finally {
 			getWsd().endTransaction();
 			ih.close();
@@ -122,8 +124,12 @@ public class UploadDBTask {
 			// joined into the SQL.
 			marks.append(i == 0 ? "?" : ",?");
 		}
-		String sql = "delete from " + UploadTable.UploadDataTable.TABLE_NAME+ " where " + UploadTable.UploadDataTable.MSGID + " in (" + marks +")";
-		getWsd().execSQL(sql, ids);
+		String sql = "delete from " + UploadTable.UploadDataTable.TABLE_NAME+ " where " + UploadTable.UploadDataTable.MSGID + " in (" + marks +")"
+				+ " and " + UploadTable.UploadDataTable.ACCOUNTID + " = ?";
+		Object[] args = new Object[ids.length + 1];
+		System.arraycopy(ids, 0, args, 0, ids.length);
+		args[ids.length] = accountId;
+		getWsd().execSQL(sql, args);
 	}
 	
 	/**
@@ -189,8 +195,14 @@ public class UploadDBTask {
 	 * The delete runs before the insert, so the account ends up holding only the given list.
 	 */
 	void replaceMsg(List<UploadBean> list,String accountId) {
-		UploadDBTask.deleteAllComments(accountId);
-		UploadDBTask.addMsg(list,accountId);
+		getWsd().beginTransaction();
+		try {
+			UploadDBTask.deleteAllComments(accountId);
+			UploadDBTask.addMsg(list,accountId);
+			getWsd().setTransactionSuccessful();
+		} finally {
+			getWsd().endTransaction();
+		}
 	}
 	
 	static void deleteAllComments(String accountId){
@@ -210,8 +222,14 @@ public class UploadDBTask {
 			@Override
 			public void run()
 			{
-				UploadDBTask.deleteAllComments(accountId);
-				UploadDBTask.addMsg(data,accountId);
+				synchronized (UploadDBTask.class) {
+					try {
+						UploadDBTask.deleteAllComments(accountId);
+						UploadDBTask.addMsg(data,accountId);
+					} catch (SQLException e) {
+						XLUtil.printStackTrace(e);
+					}
+				}
 			}
 		}).start();		
 	}
