@@ -58,6 +58,7 @@ public class TimePicker extends AppCompatEditText implements TimePickerDialogWit
 
     public void setSecond(int second) {
         this.second = second;
+        updateText();
     }
 
     public void setMax(int hour ,int minute){
