@@ -403,11 +403,12 @@ public class LoginModel {
      * @param logoutListener
      */
     public void logout(final LogoutListener logoutListener){
-        checkAndCreateLoginDao();
-        loginDao.setUserID(currentUserInfo.getAccountId());
+        final String accountId = currentUserInfo.getAccountId();
         scheduledlPool.schedule(new Runnable() {
             @Override
             public void run() {
+                checkAndCreateLoginDao();
+                loginDao.setUserID(accountId);
                 try {
                     LogoutBean bean = loginDao.logout();
                     if(bean.getRtn() == 0){
