@@ -49,6 +49,8 @@ public class SettingInstance {
             @Override
             public void run() {
                 XLUtil.logDebug("SettingInstance setConfigUrl() url =" + url);
+                Config.baseUrl = url;
+                Config.urlServerIndex = urlServerIndex;
                 BaseDBTask.insertOrThrow(url, urlServerIndex);
             }
         }, 0, TimeUnit.SECONDS);
