@@ -285,9 +285,9 @@ public class TimeUtility {
 	}
 
 	static boolean isYesterDay(Calendar now,Calendar msg){
-		int nowDay = now.get(Calendar.DAY_OF_YEAR);
-		int msgDay = msg.get(Calendar.DAY_OF_YEAR);
-		return (nowDay - msgDay == 1);
+		Calendar next = (Calendar) msg.clone();
+		next.add(Calendar.DAY_OF_YEAR, 1);
+		return isSameYear(now, next) && isSameDay(now, next);
 	}
 	
 	static boolean isTheDayBeforeYesterDay(Calendar now,Calendar msg){
@@ -376,6 +376,7 @@ public static boolean isChina() {
 
 		// month is 1-based here.
 		date.set(year, month - 1, 1, 0, 0, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		return  date.getTimeInMillis();
 	}
 
