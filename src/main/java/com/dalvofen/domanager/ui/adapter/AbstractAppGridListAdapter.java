@@ -146,22 +146,10 @@ public abstract class AbstractAppGridListAdapter<T extends ItemBean> extends
                     }
                     break;
                 case TYPE_SELECT:
-                    prefView = prefNormalViews.poll();
-                    if (prefView != null) {
-                        view = prefView.view;
-                    }
-                    if (view == null) {
-                        view = initSelectLayout(parent);
-                    }
+                    view = initSelectLayout(parent);
                     break;
                 case TYPE_SELECT_SMALL:
-                    prefView = prefNormalViews.poll();
-                    if (prefView != null) {
-                        view = prefView.view;
-                    }
-                    if (view == null) {
-                        view = initSelectSmallLayout(parent);
-                    }
+                    view = initSelectSmallLayout(parent);
                     break;
                 default:
                     view = initNormalLayout(parent);
@@ -324,14 +312,14 @@ public abstract class AbstractAppGridListAdapter<T extends ItemBean> extends
                 notifyDataSetChanged();
             }
         });
-        // List positions run one ahead of adapter positions. Example: postion 4 with first visible
-        // 2 gives list position 5, which is on screen, and child index 4 - 2 + 1 = 3.
-        int positonInListView = postion + 1;
+        // The grid has no header, so list positions equal adapter positions. Example: postion 4
+        // with first visible 2 is on screen at child index 4 - 2 = 2.
+        int positonInListView = postion;
         int start = listView.getFirstVisiblePosition();
         int end = listView.getLastVisiblePosition();
         if (positonInListView >= start && positonInListView <= end) {
             int positionInCurrentScreen = postion - start;
-            listView.getChildAt(positionInCurrentScreen + 1)
+            listView.getChildAt(positionInCurrentScreen)
                     .startAnimation(anim);
         } else {
             bean.remove(postion);
