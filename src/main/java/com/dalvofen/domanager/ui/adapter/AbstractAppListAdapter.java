@@ -474,7 +474,7 @@ public abstract class AbstractAppListAdapter<T extends ItemBean> extends BaseAda
         } else {
             wantedView = listView.getChildAt(wantedChild);
             holder = (ViewHolder) wantedView.getTag(2130837930
-                                                    + getItemViewType(wantedPosition));
+                                                    + wantedPosition);
         }
         return holder;
     }
