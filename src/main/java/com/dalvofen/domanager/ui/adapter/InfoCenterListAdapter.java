@@ -74,10 +74,10 @@ public class InfoCenterListAdapter extends AbstractAppListAdapter<InfoCenterBean
 		
 		try {
 			// starttime is in seconds and is multiplied by 1000 for milliseconds, e.g. 1500
-			// becomes 1500000. A non-numeric value is logged and leaves the recycled field's
-			// earlier text in place.
+			// becomes 1500000. A non-numeric value is logged and the field is cleared.
 			holder.text_detail.setText(TimeUtility.getTotalTime(Long.valueOf(data.getStarttime()) * 1000));
 		} catch (NumberFormatException e) {
+			holder.text_detail.setText("");
 			XLUtil.printStackTrace(e);
 		}
 		
