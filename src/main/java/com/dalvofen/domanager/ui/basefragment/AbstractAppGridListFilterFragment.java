@@ -300,6 +300,9 @@ public abstract class AbstractAppGridListFilterFragment<T extends ListBean> exte
                 if (getActivity() != null && getLoaderManager().getLoader(oldMsgLoaderId) == null) {
                     loadOldMsg();
                 }
+                if (!canLoadOldData) {
+                    refreshView.onRefreshComplete();
+                }
             }
         };
 
@@ -345,7 +348,10 @@ public abstract class AbstractAppGridListFilterFragment<T extends ListBean> exte
                         }
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        enableRefreshTime = true;
+                        if (!enableRefreshTime) {
+                            enableRefreshTime = true;
+                            adapter().notifyDataSetChanged();
+                        }
                         AppBitmapDownloader.getInstance().resumeRequests();
                         if (isFilter) {
                             onListViewScrollStateTouchScrollFilter();
