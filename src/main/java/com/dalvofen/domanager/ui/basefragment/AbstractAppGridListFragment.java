@@ -342,9 +342,11 @@ public abstract class AbstractAppGridListFragment<T extends ListBean> extends Ab
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             if (null == getActivity() || null != getLoaderManager().getLoader(OLD_MSG_LOADER_ID)) {
+                refreshView.onRefreshComplete();
                 return;
             }
             loadOldMsg(null);
+            refreshView.onRefreshComplete();
         }
     };
 
