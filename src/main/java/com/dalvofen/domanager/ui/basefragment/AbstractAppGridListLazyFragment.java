@@ -176,7 +176,10 @@ public abstract class AbstractAppGridListLazyFragment<T extends ListBean> extend
                     onListViewScrollStop();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    enableRefreshTime = true;
+                    if (!enableRefreshTime) {
+                        enableRefreshTime = true;
+                        getAdapter().notifyDataSetChanged();
+                    }
                     AppBitmapDownloader.getInstance().resumeRequests();
                     onListViewScrollStateTouchScroll();
                     break;
