@@ -187,14 +187,14 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
         getLoaderManager().initLoader(OLD_MSG_LOADER_ID, null, msgAsyncTaskLoaderCallback);
     }
 
-    Loader<T> loaderfilter = getLoaderManager().getLoader(NEW_MSG_LOADER_ID);
+    Loader<T> loaderfilter = getLoaderManager().getLoader(NEW_MSG_FILTER_LOADER_ID);
     if(loaderfilter != null)
     {
-        getLoaderManager().initLoader(NEW_MSG_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
+        getLoaderManager().initLoader(NEW_MSG_FILTER_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
     }
-    if(getLoaderManager().getLoader(OLD_MSG_LOADER_ID) != null)
+    if(getLoaderManager().getLoader(OLD_MSG_FILTER_LOADER_ID) != null)
     {
-        getLoaderManager().initLoader(OLD_MSG_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
+        getLoaderManager().initLoader(OLD_MSG_FILTER_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
     }
 
 
@@ -701,8 +701,8 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
   /*******************main bean filter resource end*******************/
 
   protected static final int DB_CACHE_FILTER_LOADER_ID = 0;
-  protected static final int NEW_MSG_FILTER_LOADER_ID = 1;
-  protected static final int OLD_MSG_FILTER_LOADER_ID = 3;
+  protected static final int NEW_MSG_FILTER_LOADER_ID = 11;
+  protected static final int OLD_MSG_FILTER_LOADER_ID = 13;
 
   protected int savedCurrentLoadingMsgViewPositonFilter = NO_SAVED_CURRENT_LOADING_MSG_VIEW_POSITION;
   int listViewScrollStateFilter = -1;
@@ -794,7 +794,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
     {
       if(getActivity() != null)
       {
-        Loader loader = getLoaderManager().getLoader(NEW_MSG_LOADER_ID);
+        Loader loader = getLoaderManager().getLoader(NEW_MSG_FILTER_LOADER_ID);
 
         if (loader == null) {
           loadNewMsgFilter();
@@ -808,7 +808,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
     public void onLastItemVisible()
     {
       if (getActivity() != null &&
-              (Loader)getLoaderManager().getLoader(OLD_MSG_LOADER_ID) == null) {
+              (Loader)getLoaderManager().getLoader(OLD_MSG_FILTER_LOADER_ID) == null) {
         loadOldMsgFilter(null);
       }
     }
@@ -994,20 +994,20 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
   public void loadNewMsgFilter() {
     // A manual refresh of the filter list makes its bottom loading possible again.
     canLoadOldDataFilter = true;
-    getLoaderManager().destroyLoader(OLD_MSG_LOADER_ID);
+    getLoaderManager().destroyLoader(OLD_MSG_FILTER_LOADER_ID);
     dismissFooterViewFilter();
-    getLoaderManager().restartLoader(NEW_MSG_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
+    getLoaderManager().restartLoader(NEW_MSG_FILTER_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
   }
 
   boolean canLoadOldDataFilter = true;
   //到底部刷新
   protected void loadOldMsgFilter(View view) {
-    Loader<T> oldMsGLoader = getLoaderManager().getLoader(OLD_MSG_LOADER_ID);
+    Loader<T> oldMsGLoader = getLoaderManager().getLoader(OLD_MSG_FILTER_LOADER_ID);
     if (oldMsGLoader == null && canLoadOldDataFilter) {
-      getLoaderManager().destroyLoader(NEW_MSG_LOADER_ID);
+      getLoaderManager().destroyLoader(NEW_MSG_FILTER_LOADER_ID);
       getPullToRefreshListViewFilter().onRefreshComplete();
       //show loading progressbar footer
-      getLoaderManager().restartLoader(OLD_MSG_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
+      getLoaderManager().restartLoader(OLD_MSG_FILTER_LOADER_ID, null, msgAsyncTaskLoaderCallbackFilter);
     }
   }
 
@@ -1020,7 +1020,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
 
 
   protected boolean allowRefreshFilter() {
-    boolean isNewMsgLoaderLoading = (Loader) getLoaderManager().getLoader(NEW_MSG_LOADER_ID) != null;
+    boolean isNewMsgLoaderLoading = (Loader) getLoaderManager().getLoader(NEW_MSG_FILTER_LOADER_ID) != null;
     return !(getPullToRefreshListViewFilter().getVisibility() != View.VISIBLE || isNewMsgLoaderLoading);
   }
 
@@ -1081,10 +1081,10 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
       Loader<AsyncTaskLoaderResult<T>> loader = null;
       switch (id)
       {
-        case NEW_MSG_LOADER_ID:
+        case NEW_MSG_FILTER_LOADER_ID:
           loader = createNewMsgLoaderFilter(id, args);
           break;
-        case OLD_MSG_LOADER_ID:
+        case OLD_MSG_FILTER_LOADER_ID:
           // The filter footer appears as soon as the filter bottom load is created.
           showFooterViewFilter();
           loader = createOldMsgLoaderFilter(id, args);
@@ -1101,7 +1101,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
       Bundle argsFromPreLoader = dataObj != null ? dataObj.args : null;
       switch (loader.getId())
       {
-        case NEW_MSG_LOADER_ID:
+        case NEW_MSG_FILTER_LOADER_ID:
           getPullToRefreshListViewFilter().onRefreshComplete();
           closeRefreshFilter();
           if (Utility.isAllNotNull(exception))
@@ -1112,7 +1112,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
             newMsgLoaderSuccessCallbackFilter(data, argsFromPreLoader);
           }
           break;
-        case OLD_MSG_LOADER_ID:
+        case OLD_MSG_FILTER_LOADER_ID:
           closeRefreshFilter();
           if (exception != null)
           {
