@@ -248,10 +248,10 @@ public class FrameFragment extends AbstractAppListFilterFragment<FrameListBean> 
     }
 
     /**
-     * This runs on an EventBus background thread, so the item list is changed off the UI thread.
+     * This runs on the main thread, so the item list is changed on the UI thread.
      * Only the first item with a matching mid is updated.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FrameCEvent event) {
         String url = Utility.addScaleParam(event.templateImage, 200, 200);
 
@@ -263,7 +263,7 @@ public class FrameFragment extends AbstractAppListFilterFragment<FrameListBean> 
         }
 
         // The adapter refresh is posted back through handler 2000 ms later instead of being called
-        // from this thread.
+        // directly.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
