@@ -250,13 +250,15 @@ public class MediaFragment extends AbstractAppListFragment<MediaListBean> {
 
     @Override
     protected void newMsgLoaderSuccessCallback(MediaListBean newValue, Bundle loaderArgs) {
-        // A new page replaces the whole list and is persisted for the account. accountBean must be
-        // non-null here.
+        // A new page replaces the whole list and is persisted for the account. Without an
+        // account nothing is persisted.
         if (newValue != null && newValue.getItemList() != null) {
             getList().replaceAll(newValue);
             getAdapter().notifyDataSetChanged();
             getListView().setSelectionAfterHeaderView();
-            MediaDBTask.asyncReplace(getList(),accountBean.getAccountId());
+            if (accountBean != null) {
+                MediaDBTask.asyncReplace(getList(),accountBean.getAccountId());
+            }
         }
     }
 
