@@ -457,7 +457,7 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 			int length = preHeader.length();
 			if(res.length() > length) {
 				String strhost = res.substring(0, length);
-				if(!strhost.equals(preHeader)) {
+				if(!strhost.equals(preHeader) && !res.startsWith("https://")) {
 					result = preHeader + res;
 				}
 			} else {//too short to contain the header
