@@ -49,10 +49,13 @@ public class InfoCenterActivity extends AbstractAppActivity {
 	}
 
 	/**
-	 * The first call adds a new fragment. Later calls only show the one already held.
+	 * Adds a new fragment unless one is already held or was restored. Otherwise only shows it.
 	 */
 	void initFragment() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (infoCenterListFragment == null) {
+			infoCenterListFragment = (InfoCenterListFragment) fragmentManager.findFragmentById(R.id.FrameContent);
+		}
 		if (infoCenterListFragment == null) {
 			infoCenterListFragment = new InfoCenterListFragment();
 			transaction.add(R.id.FrameContent, infoCenterListFragment);
