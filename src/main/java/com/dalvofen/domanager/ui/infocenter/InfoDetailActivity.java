@@ -177,6 +177,7 @@ public class InfoDetailActivity extends AbstractAppActivity {
 		}
 		infoSendDao = null;
 		infoDao = null;
+		scheduledExecutorServiceBackgroud.shutdownNow();
 	}
 
 	void send() {
@@ -189,7 +190,8 @@ public class InfoDetailActivity extends AbstractAppActivity {
 				public void onSuccess() {
 					// Runs an extra query at once on the background executor, so the sent message
 					// shows up without waiting for the next poll.
-					scheduledExecutorServiceBackgroud.schedule(timerTask, 0, TimeUnit.MILLISECONDS);
+					if (!scheduledExecutorServiceBackgroud.isShutdown())
+						scheduledExecutorServiceBackgroud.schedule(timerTask, 0, TimeUnit.MILLISECONDS);
 					if (handler != null) {
 						handler.post(new Runnable() {
 							@Override
@@ -229,7 +231,7 @@ public class InfoDetailActivity extends AbstractAppActivity {
 		}
 	}
 
-	void queryList() {
+	synchronized void queryList() {
 		checkInfoDao();
 		InfoListBean infoListBean;
 		// Resumes after the id of the last held message. With no messages, or if reading the id
