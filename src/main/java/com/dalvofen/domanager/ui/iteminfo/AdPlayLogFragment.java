@@ -134,6 +134,10 @@ public class AdPlayLogFragment extends AbstractAppListFragment<PlayLogListBean> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
     }
 
     @Override
