@@ -52,6 +52,9 @@ public class ItemPlayLog2Activity extends AbstractAppActivity {
 
     void initFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (itemPlayLogDetailFragment == null) {
+            itemPlayLogDetailFragment = (ItemPlayLog2DetailFragment) fragmentManager.findFragmentById(R.id.FrameContent);
+        }
         // The detail fragment is added on first use and only shown after that.
         if (itemPlayLogDetailFragment == null) {
             itemPlayLogDetailFragment = new ItemPlayLog2DetailFragment();
