@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.ui.iteminfo;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -52,7 +53,11 @@ public class ItemPlayLog2DetailFragment extends AbstractAppExpandListFragment<Pl
         public void run() {
             // The executor runs this on a background thread, so the reload is posted back to the
             // UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadNewMsg();
@@ -161,6 +166,10 @@ public class ItemPlayLog2DetailFragment extends AbstractAppExpandListFragment<Pl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
     }
 
     /**
