@@ -63,7 +63,8 @@ public class ItemPlayLogActivity extends AbstractAppActivity{
     void initFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        // The field is null on every new activity, so this always adds a fresh fragment here.
+        // A fragment restored by the fragment manager is reused; a fresh one is added only when none exists.
+        itemPlayLogDetailFragment = (ItemPlayLogDetailFragment) fragmentManager.findFragmentById(R.id.FrameContent);
         if (itemPlayLogDetailFragment == null) {
             itemPlayLogDetailFragment = new ItemPlayLogDetailFragment();
             transaction.add(R.id.FrameContent, itemPlayLogDetailFragment);
