@@ -60,7 +60,7 @@ public class ItemPlayLogCalendarActivity extends AbstractAppActivity{
         calendarView = (MaterialCalendarView) ViewUtility.findViewById(this, R.id.calendar);
         // Month arrives 1-based and Date months are 0-based, so month 3 becomes 2. The 14th is a
         // mid-month day, so the calendar opens on that month.
-        calendarView.setSelectedDate(new Date(year, month - 1, 14));
+        calendarView.setSelectedDate(new Date(year - 1900, month - 1, 14));
 
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
