@@ -149,6 +149,10 @@ public class PlayPlayLogFragment extends AbstractAppListFragment<PlayLogListBean
 	
 	@Override
 	public void onDestroyView(){
+        if(scheduledExecutorService!=null){
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
         super.onDestroyView();
 	}
 
