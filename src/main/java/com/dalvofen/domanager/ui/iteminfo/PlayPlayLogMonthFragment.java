@@ -104,8 +104,14 @@ public class PlayPlayLogMonthFragment extends AbstractAppFragment
 	@Override
 	public void onDestroyView()
 	{
-		devScheListener = null;
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		devScheListener = null;
+		super.onDestroy();
 	}
 
 	void initViews(View contentView)
@@ -202,7 +208,7 @@ public class PlayPlayLogMonthFragment extends AbstractAppFragment
 
 	void updateCalendar()
 	{
-		calendar.set(year, month - 1, calendar.get(Calendar.DAY_OF_MONTH));
+		calendar.set(year, month - 1, 1);
 		currentMonth.setText(DateFormat.format(dateTemplate, calendar.getTime()));
 		clear();
 		request();
@@ -248,12 +254,15 @@ public class PlayPlayLogMonthFragment extends AbstractAppFragment
 	void uiClose(final String msg)
 	{
 		// The toast is posted to the UI thread so this can be called from any thread.
-		getActivity().runOnUiThread(new Runnable()
+		final Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				XLToast.showToast(getActivity(), msg);
+				XLToast.showToast(activity, msg);
 			}
 		});
 	}
