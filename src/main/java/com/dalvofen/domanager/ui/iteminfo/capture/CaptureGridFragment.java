@@ -62,7 +62,6 @@ public class CaptureGridFragment extends AbstractAppGridListFragment<CaptureList
                 // A missing or empty saved list leaves the grid empty; no load is started in this
                 // case.
                 if (savedBean != null && savedBean.getSize() > 0) {
-                    this.bean = savedBean;
                     clearAndReplaceValue(savedBean);
                     listBaseAdapter.notifyDataSetChanged();
                     refreshLayout(getList());
@@ -258,6 +257,7 @@ public class CaptureGridFragment extends AbstractAppGridListFragment<CaptureList
     protected void oldMsgLoaderSuccessCallback(CaptureListBean newValue) {
         // A page holding one item or fewer is not appended.
         if (newValue != null && newValue.getItemList().size() > 1) {
+            beanOrigin.addOldData(newValue);
             getList().addOldData(newValue);
             getAdapter().notifyDataSetChanged();
         }
