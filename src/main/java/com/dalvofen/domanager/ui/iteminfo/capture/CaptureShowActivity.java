@@ -68,6 +68,7 @@ public class CaptureShowActivity extends AbstractAppActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// These keys must match the ones read in processSaveInstance.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 		outState.putParcelable("captureliststate", captureListBean);
