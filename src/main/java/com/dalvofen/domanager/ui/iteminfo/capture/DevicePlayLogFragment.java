@@ -164,6 +164,10 @@ public class DevicePlayLogFragment extends AbstractAppListFragment<PlayLogListBe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
 
 	}
 
