@@ -87,11 +87,11 @@ public class MonitorActivity extends AbstractAppActivity implements View.OnClick
     }
 
     /**
-     * Passes the device number to the calendar fragment under "fromname"="devno". This needs
-     * deviceBean to be non-null whenever that fragment exists.
+     * Passes the device number to the calendar fragment under "fromname"="devno". Does nothing
+     * while deviceBean is null.
      */
     void sendCalendarData() {
-        if (itemPlayLogCalendarFragment != null) {
+        if (itemPlayLogCalendarFragment != null && deviceBean != null) {
             Bundle bunle = new Bundle();
             bunle.putString("fromname", "devno");
             bunle.putString("fromnum", deviceBean.getDevno());
