@@ -33,7 +33,7 @@ public class CustomBootstrapStyle implements BootstrapBrand {
 
     @Override
     public @ColorInt int defaultFill(Context context) {
-        return disableColor;
+        return ColorUtils.resolveColor(color, context);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CustomBootstrapStyle implements BootstrapBrand {
 
     @Override
     public @ColorInt int disabledFill(Context context) {
-        return disableColor;
+        return ColorUtils.resolveColor(disableColor, context);
     }
 
     @Override
