@@ -208,6 +208,7 @@ public class FrameInfoActivity extends AbstractAppActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
