@@ -833,4 +833,10 @@ public class FrameInfoMediaActivity extends AbstractAppActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
+
+    @Override
+    protected void onDestroy() {
+        schedule.shutdown();
+        super.onDestroy();
+    }
 }
