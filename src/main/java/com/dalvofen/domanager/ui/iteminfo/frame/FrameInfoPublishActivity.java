@@ -205,6 +205,10 @@ public class FrameInfoPublishActivity extends AbstractAppActivity {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (framePubDevfragment == null) {
+			framePubDevfragment = (FramePubDevfragment) getSupportFragmentManager()
+					.findFragmentById(R.id.FrameContent);
+		}
+		if (framePubDevfragment == null) {
 			framePubDevfragment = new FramePubDevfragment();
 			fragmentTransaction.add(R.id.FrameContent, framePubDevfragment);
 		} else {
