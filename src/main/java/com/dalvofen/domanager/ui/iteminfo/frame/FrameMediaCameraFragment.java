@@ -43,7 +43,7 @@ public class FrameMediaCameraFragment extends AbstractAppLazyFragment{
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.frame_media_camera_layout);
-        // Only type and canSaved come back from saved state. The bean is not saved, so initData
+        // Type, canSaved and the bean come back from saved state. If no bean was saved, initData
         // then builds the default bean.
         if(savedInstanceState == null)
         {
@@ -205,6 +205,8 @@ public class FrameMediaCameraFragment extends AbstractAppLazyFragment{
 
     void updateSaveButtonUi()
     {
+        if(btnSave == null)
+            return;
         if(canSaved)
             btnSave.setEnabled(true);
         else
@@ -236,10 +238,11 @@ public class FrameMediaCameraFragment extends AbstractAppLazyFragment{
 
     void processSavedInstanceState(Bundle savedInstanceState)
     {
-        // These keys ("mediaType", "canSaved") are separate from the argument keys and must match
-        // onSaveInstanceState.
+        // These keys ("mediaType", "canSaved", "mediaSubContent") are separate from the argument
+        // keys and must match onSaveInstanceState.
         type = savedInstanceState.getString("mediaType");
         canSaved = savedInstanceState.getBoolean("canSaved");
+        frameInfoSubContentBean = savedInstanceState.getParcelable("mediaSubContent");
     }
 
     @Override
@@ -247,5 +250,6 @@ public class FrameMediaCameraFragment extends AbstractAppLazyFragment{
         super.onSaveInstanceState(outState);
         outState.putString("mediaType", type);
         outState.putBoolean("canSaved", canSaved);
+        outState.putParcelable("mediaSubContent", frameInfoSubContentBean);
     }
 }
