@@ -111,7 +111,6 @@ public class FrameMediaChooseFragment extends AbstractAppGridListFragment<FrameM
                 // An empty or missing saved list leaves the current list as it is and starts no
                 // reload.
                 if (listBean != null && listBean.getSize() > 0) {
-                    this.bean = listBean;
                     clearAndReplaceValue(listBean);
                     this.listBaseAdapter.notifyDataSetChanged();
                     refreshLayout(getList());
