@@ -118,7 +118,6 @@ public class FrameMediaChooseLazyFragment extends AbstractAppGridListLazyFragmen
                 FrameMediaListBean listBean = savedInstanceState.getParcelable("bean");
                 // A missing or empty saved list leaves the grid as it is and triggers no load.
                 if (listBean != null && listBean.getSize() > 0) {
-                    this.bean = listBean;
                     clearAndReplaceValue(listBean);
                     this.listBaseAdapter.notifyDataSetChanged();
                     refreshLayout(getList());
