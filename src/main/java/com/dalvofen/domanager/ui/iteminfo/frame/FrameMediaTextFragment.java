@@ -250,6 +250,9 @@ public class FrameMediaTextFragment extends AbstractAppLazyFragment {
                                 backgroundColor = color;
                                 imgBackgroundColor.setBackgroundColor(color);
                                 textSurfaceView.setBgColor(color);
+                                if (!textSurfaceView.isMove()) {
+                                    textSurfaceView.tryDraw();
+                                }
                             }
                         })
                         .showColorIndicator(true)
