@@ -71,8 +71,8 @@ public class FrameMediaTimeFragment extends AbstractAppLazyFragment {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.frame_media_time_layout);
 
-        // A fresh start reads the bean from the arguments. After recreation only type and canSaved
-        // are restored, so the bean stays null and initData builds a default one.
+        // A fresh start reads the bean from the arguments. After recreation type, canSaved and the
+        // bean are restored, and initData builds a default bean only if none was kept.
         if (savedInstanceState == null) {
             processArguments(getArguments());
         } else {
@@ -446,9 +446,10 @@ public class FrameMediaTimeFragment extends AbstractAppLazyFragment {
     }
 
     void processSavedInstanceState(Bundle savedInstanceState) {
-        // Only type and canSaved survive recreation, not the bean or the colors.
+        // Type, canSaved and the bean survive recreation; the colors are read back from the bean.
         type = savedInstanceState.getString("mediaType");
         canSaved = savedInstanceState.getBoolean("canSaved");
+        frameInfoSubContentBean = savedInstanceState.getParcelable(MediaSubContentTag);
 
     }
 
@@ -458,6 +459,7 @@ public class FrameMediaTimeFragment extends AbstractAppLazyFragment {
         super.onSaveInstanceState(outState);
         outState.putString("mediaType", type);
         outState.putBoolean("canSaved", canSaved);
+        outState.putParcelable(MediaSubContentTag, frameInfoSubContentBean);
 
     }
 }
