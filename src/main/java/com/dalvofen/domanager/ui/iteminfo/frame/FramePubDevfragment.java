@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -371,18 +372,32 @@ public class FramePubDevfragment extends
                     XLUtil.printStackTrace(e);
                 }
 
-                List<FrameDevBean> devBeans =  getList().getItemList();
-                //防止超越界限
-                int size = devBeans.size();
-                // Example: rows 5..12 visible, 13 items: offset 14 is capped to 13, so items 5..12
-                // are sent.
-                offset=offset+2;
-                if(size<offset)
-                    offset=size;
-                ArrayList<FrameDevBean> visTmp = new ArrayList<>();
-
-                for (; positon < offset; positon++) {
-                    visTmp.add(devBeans.get(positon));
+                final int first = positon;
+                final int last = offset + 2;
+                final ArrayList<FrameDevBean> visTmp = new ArrayList<>();
+                // The items are read on the UI thread, the same thread that changes the list.
+                FutureTask<Void> readTask = new FutureTask<>(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<FrameDevBean> devBeans =  getList().getItemList();
+                        //防止超越界限
+                        int size = devBeans.size();
+                        // Example: rows 5..12 visible, 13 items: offset 14 is capped to 13, so items 5..12
+                        // are sent.
+                        int end = last;
+                        if(size<end)
+                            end=size;
+                        for (int i = first; i < end; i++) {
+                            visTmp.add(devBeans.get(i));
+                        }
+                    }
+                }, null);
+                getActivity().runOnUiThread(readTask);
+                try {
+                    readTask.get();
+                } catch (Exception e) {
+                    XLUtil.printStackTrace(e);
+                    return;
                 }
                 // onError is empty, so a failed poll just waits for the next run.
                 getDownloadDao().post(mid, visTmp, new FrameDownloadDao.downloadListener() {
