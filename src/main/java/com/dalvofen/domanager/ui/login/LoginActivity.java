@@ -280,7 +280,7 @@ public class LoginActivity extends AbstractAppActivity {
 			int len = preHeader.length();
 			if (url.length() > len) {
 				String strhost = url.substring(0, len);
-				if (!strhost.equals(preHeader)) {
+				if (!strhost.equals(preHeader) && !url.startsWith("https://")) {
 					res = preHeader + url;
 				}
 			} else {
@@ -304,7 +304,8 @@ public class LoginActivity extends AbstractAppActivity {
 
 			StringBuilder strbuild = new StringBuilder(res);
 			if (strbuild.lastIndexOf("/") == strbuild.length() - 1) {
-				strbuild.insert(strbuild.length() - 1, port);
+				strbuild.insert(strbuild.indexOf("/", Math.min(
+						strbuild.indexOf("://") + 3, strbuild.length() - 1)), port);
 			} else {
 				strbuild.insert(strbuild.length(), port + "/");
 			}
