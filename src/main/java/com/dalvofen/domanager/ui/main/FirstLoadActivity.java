@@ -216,7 +216,7 @@ public class FirstLoadActivity extends AbstractAppActivity implements EasyPermis
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // 权限申请未通过的回调方法
-        EasyPermissions.checkDeniedPermissionsNeverAskAgain(this,
+        boolean dialogShown = EasyPermissions.checkDeniedPermissionsNeverAskAgain(this,
                 getString(R.string.perm_tip),
                 R.string.setting,
                 R.string.cancel,
@@ -230,6 +230,10 @@ public class FirstLoadActivity extends AbstractAppActivity implements EasyPermis
                     }
                 }, perms
         );
+        if (!dialogShown) {
+            // Without the permission loading cannot end, so the page closes.
+            finish();
+        }
     }
 
     @Override
