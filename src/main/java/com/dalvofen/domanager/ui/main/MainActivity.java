@@ -375,6 +375,7 @@ public class MainActivity extends AbstractAppActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        poolExecutor.shutdownNow();
 
     }
 
