@@ -44,7 +44,7 @@ public class SearchEditView extends RelativeLayout {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
-			case R.id.searchEditView:
+			case R.id.search_edit:
 				if (mSearchListener != null)
 					mSearchListener.onSearchEditClicked();
 				break;
