@@ -27,6 +27,7 @@ import com.dalvofen.domanager.ui.loader.PubDevMsgLoader;
 import com.dalvofen.domanager.ui.other.SearchEditView;
 import com.dalvofen.domanager.ui.other.XLToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -249,6 +250,12 @@ public class DeviceGridFragment extends AbstractAppGridListFilterFragment<Device
 	}
 
 	@Override
+	public void onDestroy() {
+		schedule.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
@@ -368,11 +375,13 @@ public class DeviceGridFragment extends AbstractAppGridListFilterFragment<Device
 	 * values add nothing, and if no device gives 1 or 2 the previous horizontal is kept.
 	 */
 	void calcHorizontal() {
+		final Activity activity = getActivity();
+		final ArrayList<DeviceBean> selected = new ArrayList<DeviceBean>(hashMap.values());
 		schedule.schedule(new Runnable() {
 			@Override
 			public void run() {
 				int res = 0;
-				for (DeviceBean tmp : hashMap.values()) {
+				for (DeviceBean tmp : selected) {
 					if (tmp.getHorizontal().equals("1")) {
 						res |= 1;
 					} else if (tmp.getHorizontal().equals("2")) {
@@ -380,8 +389,16 @@ public class DeviceGridFragment extends AbstractAppGridListFilterFragment<Device
 					}
 				}
 				
-				if (res != 0){
-					horizontal = "" + res;
+				final int value = res;
+				if (value != 0 && activity != null){
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!hashMap.isEmpty()) {
+								horizontal = "" + value;
+							}
+						}
+					});
 				}
 			}
 		}, 0, TimeUnit.SECONDS);
