@@ -185,4 +185,10 @@ public class FreetimeFragment extends AbstractAppFragment {
 		super.onDestroyView();
 		publishCmdActivity = null;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		schedule.shutdownNow();
+	}
 }
