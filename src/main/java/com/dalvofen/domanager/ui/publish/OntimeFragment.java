@@ -427,7 +427,12 @@ public class OntimeFragment extends AbstractAppFragment
 
     void uiCloseWaitingDialog(final boolean isNew, final String toastStr)
     {
-        getActivityInner().runOnUiThread(new Runnable()
+        final PublishCmdActivity activity = getActivityInner();
+        if (activity == null)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -441,7 +446,7 @@ public class OntimeFragment extends AbstractAppFragment
                 }
                 if (!TextUtils.isEmpty(toastStr))
                 {
-                    XLToast.showToast(getActivityInner(), toastStr);
+                    XLToast.showToast(activity, toastStr);
                 }
             }
         });
@@ -614,5 +619,12 @@ public class OntimeFragment extends AbstractAppFragment
     {
         super.onDestroyView();
         publishCmdActivity = null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        schedule.shutdown();
     }
 }
