@@ -62,7 +62,6 @@ public class PlayGridFragment extends AbstractAppGridListFragment<PlayListBean> 
                 // A saved list with no items is not restored, so the fragment keeps its new empty
                 // bean.
                 if (savedBean != null && savedBean.getSize() > 0) {
-                    bean = savedBean;
                     clearAndReplaceValue(savedBean);
                     listBaseAdapter.notifyDataSetChanged();
                     refreshLayout(getList());
