@@ -219,6 +219,10 @@ public class PublishCmdActivity extends AbstractAppActivity implements View.OnCl
                             // A time or size that does not parse counts as 0 for that item and is
                             // logged.
                             timeTmp = Long.valueOf(bean.getTime());
+                        } catch (Exception e) {
+                            XLUtil.printStackTrace(e);
+                        }
+                        try {
                             sizeTmp = Long.valueOf(bean.getAdv_size());
                         } catch (Exception e) {
                             XLUtil.printStackTrace(e);
@@ -229,7 +233,8 @@ public class PublishCmdActivity extends AbstractAppActivity implements View.OnCl
                     publishDuration = time;
                     publishSize = size;
                     // Integer division. For example, a size of 5000 and a speed of 1000 give 5.
-                    publishSpeedTime = size / speed;
+                    if (speed != 0)
+                        publishSpeedTime = size / speed;
                     isReady = true;
                 }
             }
@@ -373,5 +378,11 @@ public class PublishCmdActivity extends AbstractAppActivity implements View.OnCl
         outState.putLong("publishDuration", publishDuration);
         outState.putLong("publishSize", publishSize);
         outState.putLong("publishSpeedTime", publishSpeedTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        schedule.shutdownNow();
+        super.onDestroy();
     }
 }
