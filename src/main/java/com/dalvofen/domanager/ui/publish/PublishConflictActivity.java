@@ -84,8 +84,11 @@ public class PublishConflictActivity extends AbstractAppActivity {
 
     void initFragment() {
         FragmentTransaction fa = fragmentManager.beginTransaction();
-        // The field starts null in every new instance, so this branch adds a fresh fragment on
-        // each onCreate.
+        // After recreation the restored fragment is reused; a fresh one is added only when the
+        // container is empty.
+        if (null == conflictLogFragment) {
+            conflictLogFragment = (ConflictLogFragment) fragmentManager.findFragmentById(R.id.FrameContent);
+        }
         if (null == conflictLogFragment) {
             conflictLogFragment = new ConflictLogFragment();
             fa.add(R.id.FrameContent, conflictLogFragment);
