@@ -117,8 +117,11 @@ public class PublishPlayActivity extends AbstractAppActivity {
 
     void initFragment() {
         FragmentTransaction fa = fragmentManager.beginTransaction();
-        // The field starts null in every new instance, so this branch adds a fresh fragment on
-        // each onCreate.
+        // After recreation the fragment manager has already restored the fragment, so reuse it
+        // and only add a fresh one when none exists.
+        if (null == playGridFragment) {
+            playGridFragment = (PlayGridFragment) fragmentManager.findFragmentById(R.id.FrameContent);
+        }
         if (null == playGridFragment) {
             playGridFragment = new PlayGridFragment();
             fa.add(R.id.FrameContent, playGridFragment);
