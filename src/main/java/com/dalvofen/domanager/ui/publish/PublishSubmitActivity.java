@@ -76,11 +76,7 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 				getDownloadDao().post(downBeans, new DownloadDao.downloadListener() {
 			
 					@Override
-					public void onSuccess(ArrayList<DownBean> tmps) {
-						// The server result replaces the list contents in place, so the adapter
-						// keeps the same list object it was built with.
-						downBeans.clear();
-						downBeans.addAll(tmps);
+					public void onSuccess(final ArrayList<DownBean> tmps) {
 						XLUtil.logDebug("PublishSubmitActivity timerTask tmps="
 								+ tmps);
 			
@@ -92,6 +88,10 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 			
 								@Override
 								public void run() {
+									// The server result replaces the list contents in place, so the adapter
+									// keeps the same list object it was built with.
+									downBeans.clear();
+									downBeans.addAll(tmps);
 									publishListDownAdapter
 											.update(downBeans);
 								}
@@ -220,7 +220,7 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 					advertName += Base64Util.decode(playBean.getAdv_name(), "UTF-8");
 				}
 
-				ontimeBeans.clear();
+				final ArrayList<OntimeBean> tmpOntime = new ArrayList<OntimeBean>();
 				// Any cmd other than 1, 2 or 3 leaves the schedule list empty.
 				switch (publishContentBean.getCmd()) {
 				case 1:
@@ -229,10 +229,10 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 					tmp.setEndDate(publishContentBean.getFreeDateEnd());
 					// Times -1 marks the single free-date range entry; priority (cmd 3) uses 1.
 					tmp.setTimes(-1);
-					ontimeBeans.add(tmp);
+					tmpOntime.add(tmp);
 					break;
 				case 2:
-					ontimeBeans.addAll(publishContentBean.getOntimeBeans());
+					tmpOntime.addAll(publishContentBean.getOntimeBeans());
 					break;
 				case 3:
 					OntimeBean tmp2 = new OntimeBean();
@@ -243,10 +243,17 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 					tmp2.setStartTime(publishContentBean.getProrityTime());
 					tmp2.setEndTime(publishContentBean.getProrityTimeEnd());
 					tmp2.setTimes(1);
-					ontimeBeans.add(tmp2);
+					tmpOntime.add(tmp2);
 					break;
 				}
 
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ontimeBeans.clear();
+						ontimeBeans.addAll(tmpOntime);
+					}
+				});
 				updateUiThread();
 			}
 		}, 0, TimeUnit.SECONDS);
@@ -258,6 +265,7 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 			public void run() {
 				// One row per device per content item with ids starting at 1, for example 2
 				// devices and 3 items give ids 1 to 6.
+				final ArrayList<DownBean> tmpDown = new ArrayList<DownBean>();
 				int i = 1;
 				for (DeviceBean deviceBean : publishContentBean
 						.getDeviceBeans()) {
@@ -279,7 +287,7 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 							XLUtil.printStackTrace(e1);
 						}
 
-						downBeans.add(downBean);
+						tmpDown.add(downBean);
 					}
 				}
 
@@ -287,6 +295,7 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							downBeans.addAll(tmpDown);
 							publishListDownAdapter.update(downBeans);
 						}
 					});
@@ -412,6 +421,12 @@ public class PublishSubmitActivity extends AbstractAppActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		schedule.shutdownNow();
+	}
+
 	void showWaitingDialog() {
 		if (xlWaitingDialog == null) {
 			xlWaitingDialog = new XLWaitingDialog(this);
