@@ -329,6 +329,9 @@ public class ServiceFragment extends AbstractAppFragment {
                 @Override
                 public void run() {
                     xlWaitingDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     XLToast.showToast(
                             getActivity(),
                             ThemeUtility
