@@ -118,7 +118,7 @@ public class UpdateHelper {
                     })
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
-        } else if (isAutoInstall) {
+        } else {
             download(apkUrl);
         }
     }
