@@ -86,10 +86,6 @@ final class Req {
             }
             int i = pair.indexOf('=');
             String key = decode(i < 0 ? pair : pair.substring(0, i));
-            // some form keys arrive as "&language" (sent URL-encoded as %26language)
-            while (key.startsWith("&")) {
-                key = key.substring(1);
-            }
             params.putIfAbsent(key, i < 0 ? "" : decode(pair.substring(i + 1)));
         }
     }

@@ -62,7 +62,7 @@ public class CommentSendDao extends BaseDao {
                 String uid = GlobalContext.getInstance().getCurrentAccountId();
                 String language = TimeUtility.getLanguage();
                 params.put("userID", uid);
-                params.put("&language", language);
+                params.put("language", language);
                 try {
                     params.put("content", Base64Util.encode(content, "UTF-8"));
                 } catch (Exception e) {

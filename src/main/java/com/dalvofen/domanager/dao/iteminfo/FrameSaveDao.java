@@ -87,7 +87,7 @@ public class FrameSaveDao extends BaseDao {
                 params.put("GMT", TimeUtility.getGMT());
                 params.put("GMTsub", TimeUtility.getGMTsub());
                 params.put("server2", calcServer());
-                params.put("&language", TimeUtility.getLanguage());
+                params.put("language", TimeUtility.getLanguage());
 
                 params.put("mid", mid);
                 params.put("subID", subID);
@@ -160,7 +160,7 @@ public class FrameSaveDao extends BaseDao {
                 params.put("GMT", TimeUtility.getGMT());
                 params.put("GMTsub", TimeUtility.getGMTsub());
                 params.put("server2", calcServer());
-                params.put("&language", TimeUtility.getLanguage());
+                params.put("language", TimeUtility.getLanguage());
 
                 params.put("mid", mid);
                 params.put("subID", subID);
