@@ -486,7 +486,8 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 			}
 			StringBuilder strbuild = new StringBuilder(result);
 			if(strbuild.lastIndexOf("/") == strbuild.length()-1) {
-				strbuild.insert(strbuild.length()-1, port);
+				strbuild.insert(strbuild.indexOf("/", Math.min(
+						strbuild.indexOf("://") + 3, strbuild.length() - 1)), port);
 			} else {
 				strbuild.insert(strbuild.length(), port + "/");
 			}
