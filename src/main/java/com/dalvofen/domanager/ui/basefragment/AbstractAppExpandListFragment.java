@@ -126,7 +126,10 @@ public abstract class AbstractAppExpandListFragment<T extends GroupListBean> ext
                     onListViewScrollStateFling();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    enableRefreshTime = true;
+                    if (!enableRefreshTime) {
+                        enableRefreshTime = true;
+                        getAdapter().notifyDataSetChanged();
+                    }
                     AppBitmapDownloader.getInstance().resumeRequests();
                     onListViewScrollStateTouchScroll();
                     break;

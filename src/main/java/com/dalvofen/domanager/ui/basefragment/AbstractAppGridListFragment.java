@@ -411,7 +411,10 @@ public abstract class AbstractAppGridListFragment<T extends ListBean> extends Ab
                     onListViewScrollStop();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    enableRefreshTime = true;
+                    if (!enableRefreshTime) {
+                        enableRefreshTime = true;
+                        getAdapter().notifyDataSetChanged();
+                    }
                     AppBitmapDownloader.getInstance().resumeRequests();
 
                     onListViewScrollStateTouchScroll();

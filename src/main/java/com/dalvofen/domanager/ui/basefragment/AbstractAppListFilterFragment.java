@@ -357,7 +357,10 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
           break;
 
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-          enableRefreshTime = true;
+          if (!enableRefreshTime) {
+            enableRefreshTime = true;
+            getAdapter().notifyDataSetChanged();
+          }
           AppBitmapDownloader.getInstance().resumeRequests();
           onListViewScrollStateTouchScroll();
           break;
@@ -839,7 +842,10 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
           break;
 
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-          enableRefreshTimeFilter = true;
+          if (!enableRefreshTimeFilter) {
+            enableRefreshTimeFilter = true;
+            getAdapterFilter().notifyDataSetChanged();
+          }
           AppBitmapDownloader.getInstance().resumeRequests();
           onListViewScrollStateTouchScrollFilter();
           break;

@@ -172,7 +172,10 @@ public abstract class AbstractAppListFragment<T extends ListBean> extends Abstra
                     onListViewScrollStateFling();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    enableRefreshTime = true;
+                    if (!enableRefreshTime) {
+                        enableRefreshTime = true;
+                        getAdapter().notifyDataSetChanged();
+                    }
                     AppBitmapDownloader.getInstance().resumeRequests();
                     onListViewScrollStateTouchScroll();
                     break;
