@@ -66,6 +66,7 @@ public class AdDBTask {
                 }
                 getWsd().setTransactionSuccessful();
             } catch (SQLException e) {
+                XLUtil.printStackTrace(e);
             } finally {
                 getWsd().endTransaction();
                 ih.close();

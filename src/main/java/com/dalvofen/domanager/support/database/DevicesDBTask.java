@@ -65,7 +65,7 @@ public class DevicesDBTask {
             }
             getWsd().setTransactionSuccessful();
         } catch (SQLException e) {
-
+            XLUtil.printStackTrace(e);
         } finally {
             // This runs after an exception too, so the transaction is always ended. Without
             // setTransactionSuccessful it rolls back.

@@ -64,7 +64,7 @@ public class MediaDBTask {
             }
             getWsd().setTransactionSuccessful();
         } catch (SQLException e) {
-
+            XLUtil.printStackTrace(e);
         } finally {
             // Ends the transaction on every path. It rolls back unless setTransactionSuccessful
             // was reached.

@@ -71,7 +71,7 @@ public class OrderDBTask
 		}
 		catch (SQLException e) 
 		{
-
+			XLUtil.printStackTrace(e);
 		}
 		finally 
 		{

@@ -71,7 +71,7 @@ public class PlayDBTask
 		}
 		catch (SQLException e) 
 		{
-
+			XLUtil.printStackTrace(e);
 		}
 		finally 
 		{
