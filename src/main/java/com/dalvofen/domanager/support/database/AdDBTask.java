@@ -149,8 +149,10 @@ public class AdDBTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleteAllComments(accountId);
-                addMsg(data,accountId);
+                synchronized (AdDBTask.class) {
+                    deleteAllComments(accountId);
+                    addMsg(data,accountId);
+                }
             }
         }).start();
     }

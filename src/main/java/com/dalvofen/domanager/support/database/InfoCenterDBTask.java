@@ -150,8 +150,10 @@ public class InfoCenterDBTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleteAllComments(accountId);
-                addMsg(data, accountId);
+                synchronized (InfoCenterDBTask.class) {
+                    deleteAllComments(accountId);
+                    addMsg(data, accountId);
+                }
             }
         }).start();
     }

@@ -152,8 +152,10 @@ public class InfosDBTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deleteAllComments(accountId, itemid);
-                addMsg(data, accountId, itemid);
+                synchronized (InfosDBTask.class) {
+                    deleteAllComments(accountId, itemid);
+                    addMsg(data, accountId, itemid);
+                }
             }
         }).start();
     }

@@ -157,8 +157,11 @@ public class TemplateDBTask
 			@Override
 			public void run() 
 			{
-				deleteAllComments(accountId);
-				addMsg(data,accountId);
+				synchronized (TemplateDBTask.class)
+				{
+					deleteAllComments(accountId);
+					addMsg(data,accountId);
+				}
 			}
 		}).start();
 	}

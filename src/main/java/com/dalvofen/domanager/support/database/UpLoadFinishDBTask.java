@@ -186,8 +186,11 @@ public class UpLoadFinishDBTask
 			@Override
 			public void run() 
 			{
-				deleteAllComments(accountId);
-				addMsg(data,accountId);
+				synchronized (UpLoadFinishDBTask.class)
+				{
+					deleteAllComments(accountId);
+					addMsg(data,accountId);
+				}
 			}
 		}).start();
 	}
