@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.dao.business;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -67,10 +68,10 @@ public class FrameDao extends BaseDao {
     public FrameListBean getGSONMsgList() throws AppException{
         String url = getBaseUrl(getBase() + suffUrl);
         String tempFilter = "";
-        // A null or empty filter leaves the parameter out. Otherwise it is appended as is, with no
-        // Base64 or URL encoding.
+        // A null or empty filter leaves the parameter out. Otherwise it is URL-encoded, with no
+        // Base64.
         if(!TextUtils.isEmpty(filter)){
-            tempFilter = "&filter="+filter;
+            tempFilter = "&filter="+Uri.encode(filter);
         }
         url += "&limit_offset="+since_id+"&limit_rows="+count+tempFilter+
                 "&callback="+

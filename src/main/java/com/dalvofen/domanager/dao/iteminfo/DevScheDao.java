@@ -1,5 +1,7 @@
 package com.dalvofen.domanager.dao.iteminfo;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -75,9 +77,9 @@ public class DevScheDao extends BaseDao {
 
     public void getGSONMsgList(devScheListener listerner) {
         String url = getBaseUrl(getBase() + this.suffUrl);
-        // Values are joined without URL encoding. A start or end time that was never set is sent
+        // The name and value pair is URL-encoded. A start or end time that was never set is sent
         // as the text "null". The callback value gives each call a distinct URL.
-        url += "&" + fromname + "=" + fromnum +
+        url += "&" + Uri.encode(fromname) + "=" + Uri.encode(fromnum) +
                 "&startTime=" + startTime + "&endTime=" + endTime + "&callback=" + XLUtil
                 .getCurrentUnixMillTime();
 

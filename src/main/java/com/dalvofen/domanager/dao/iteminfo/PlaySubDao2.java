@@ -1,5 +1,7 @@
 package com.dalvofen.domanager.dao.iteminfo;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
@@ -68,7 +70,7 @@ public class PlaySubDao2 extends BaseDao{
 		// since_id maps to limit_offset and count to limit_rows. fromname and fromnum form one
 		// extra name=value pair. The millisecond callback value makes each URL unique.
 		url += "&limit_offset=" + since_id + "&limit_rows=" + count + 
-				"&time=" + time + "&" + fromname + "=" + fromnum + "&callback=" + XLUtil.getCurrentUnixMillTime();
+				"&time=" + Uri.encode(time) + "&" + Uri.encode(fromname) + "=" + Uri.encode(fromnum) + "&callback=" + XLUtil.getCurrentUnixMillTime();
 		
 		final RequestFuture<String> future = RequestFuture.newFuture();
 		XLUtil.logDebug("PlaySubDao url="+url);

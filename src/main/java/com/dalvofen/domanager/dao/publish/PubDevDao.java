@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.dao.publish;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -82,7 +83,7 @@ public class PubDevDao extends BaseDao{
 		
 		String filterStr = "";
 		if(!TextUtils.isEmpty(filterType)){  //filter value is sent Base64 encoded
-			filterStr = "&filterType="+filterType+"&filter="+Base64Util.encode(filter, "UTF-8");
+			filterStr = "&filterType="+filterType+"&filter="+Uri.encode(Base64Util.encode(filter, "UTF-8"));
 		}
 		
 		// The callback value is the current time in milliseconds, which makes each request URL
