@@ -291,9 +291,9 @@ public class TimeUtility {
 	}
 	
 	static boolean isTheDayBeforeYesterDay(Calendar now,Calendar msg){
-		int nowDay = now.get(Calendar.DAY_OF_YEAR);
-		int msgDay = msg.get(Calendar.DAY_OF_YEAR);
-		return (nowDay - msgDay == 2);
+		Calendar next = (Calendar) msg.clone();
+		next.add(Calendar.DAY_OF_YEAR, 2);
+		return isSameYear(now, next) && isSameDay(now, next);
 	}
 	
 	static boolean isSameYear(Calendar now,Calendar msg){
