@@ -42,6 +42,7 @@ public class AccountDao extends BaseDao {
             Thread.currentThread().interrupt();
             throw new AppException(e.getMessage());
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
         JsonAccountBean value = null;

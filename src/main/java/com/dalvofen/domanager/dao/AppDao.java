@@ -45,6 +45,7 @@ public class AppDao extends BaseDao {
             Thread.currentThread().interrupt();
             throw new AppException(e.getMessage());
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
         JsonAppBean value = null;

@@ -13,7 +13,7 @@ public class BaseDao {
     public static final int HTTP_TIMEOUT_LONG = 120000;
     public static final int HTTP_FUTURE = 80;
     public static final int HTTP_FUTURE_LONG = 120;
-    public static final int HTTP_RETRY = 3;
+    public static final int HTTP_RETRY = 0;
 
     public static final String DEVICE_FROMNAME = "devno";
     public static final String PLAY_FROMNAME = "playid";

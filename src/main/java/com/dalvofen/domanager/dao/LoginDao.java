@@ -69,6 +69,7 @@ public class LoginDao extends BaseDao {
             Thread.currentThread().interrupt();
             throw new AppException(e.getMessage());
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
         LoginBean value = null;
@@ -112,6 +113,7 @@ public class LoginDao extends BaseDao {
             Thread.currentThread().interrupt();
             throw new AppException(e.getMessage());
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
         LogoutBean value = null;
@@ -164,6 +166,7 @@ public class LoginDao extends BaseDao {
             Thread.currentThread().interrupt();
             throw new AppException(e.getMessage());
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
         LoginBean value = null;

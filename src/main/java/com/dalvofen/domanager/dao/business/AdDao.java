@@ -67,7 +67,7 @@ public class AdDao extends BaseDao {
                 future,future);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -83,6 +83,7 @@ public class AdDao extends BaseDao {
             Thread.currentThread().interrupt();
             throw new AppException(e.getMessage());
         } catch (Exception e){
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
 

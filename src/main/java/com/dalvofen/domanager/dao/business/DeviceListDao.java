@@ -103,7 +103,7 @@ public class DeviceListDao extends BaseDao {
                 future,future);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -113,6 +113,7 @@ public class DeviceListDao extends BaseDao {
             // AppException, so a null return only means Gson read no value from the body.
             possJson = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e){
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
 

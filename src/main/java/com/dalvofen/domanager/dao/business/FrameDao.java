@@ -86,7 +86,7 @@ public class FrameDao extends BaseDao {
                 future,future);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -96,6 +96,7 @@ public class FrameDao extends BaseDao {
             // become AppException.
             possJson = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e){
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -66,7 +66,7 @@ public class MediaDao extends BaseDao {
                 future,future);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -76,6 +76,7 @@ public class MediaDao extends BaseDao {
             // results. Every failure, interruption included, becomes an AppException.
             possJson = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e){
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -76,7 +76,7 @@ public class PlayDao extends BaseDao {
                 future,future);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -86,6 +86,7 @@ public class PlayDao extends BaseDao {
             // AppException.
             possJson = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e){
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
 

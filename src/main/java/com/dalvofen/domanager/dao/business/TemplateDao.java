@@ -65,7 +65,7 @@ public class TemplateDao extends BaseDao {
                 future,future);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -75,6 +75,7 @@ public class TemplateDao extends BaseDao {
             // AppException.
             possJson = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e){
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -64,9 +64,8 @@ public class CmdDao extends BaseDao {
         XLUtil.logDebug("CmdDao getGSONMsgList url =" + reqUrl);
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, reqUrl, future, future);
-        // The first attempt gets 80 s, with up to 3 retries. With multiplier 1 the timeout doubles
-        // per retry (80, 160, 320, 640 s).
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1));
+        // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
         String response;
         try {
@@ -74,6 +73,7 @@ public class CmdDao extends BaseDao {
             response = future.get(80, TimeUnit.SECONDS);
 
         } catch (Exception e) {
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
         CmdListBean jsonobj = null;

@@ -58,9 +58,8 @@ public class InfoCenterDao extends BaseDao {
         XLUtil.logDebug("InfoCenterDao getGSONMsgList url =" + reqUrl);
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, reqUrl, future, future);
-        // The first attempt gets 80 s, with up to 3 retries, and the timeout doubles each retry
-        // with multiplier 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1));
+        // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
         String response;
         try {
@@ -68,6 +67,7 @@ public class InfoCenterDao extends BaseDao {
             response = future.get(80, TimeUnit.SECONDS);
 
         } catch (Exception e) {
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
         InfoCenterListBean jsonobj = null;

@@ -68,9 +68,8 @@ public class InfoDao extends BaseDao {
         XLUtil.logDebug("InfoDao getGSONMsgList url =" + reqUrl);
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, reqUrl, future, future);
-        // The first attempt gets 80 s, with up to 3 retries. The timeout doubles per retry (80,
-        // 160, 320, 640 s).
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1));
+        // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
         String response;
         try {
@@ -78,6 +77,7 @@ public class InfoDao extends BaseDao {
             response = future.get(80, TimeUnit.SECONDS);
 
         } catch (Exception e) {
+            stringRequest.cancel();
             throw new AppException(e.getMessage());
         }
         InfoListBean jsonobj = null;

@@ -80,7 +80,7 @@ public class CommentDao extends BaseDao {
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
         // Under Volley's policy the attempt timeouts grow 80, 160, 320 and then 640 s, but the
         // wait below stops after 80 s.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
         String res = null;
@@ -90,6 +90,7 @@ public class CommentDao extends BaseDao {
             // main thread always waits out the timeout.
             res = future.get(80L, TimeUnit.SECONDS);
         } catch (Exception e) {
+            jsStrReq.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -72,7 +72,7 @@ public class FrameDevDao extends BaseDao {
 
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
         // Attempt timeouts grow 80, 160, 320 and then 640 s, but the wait below stops after 80 s.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
         String res = null;
@@ -80,6 +80,7 @@ public class FrameDevDao extends BaseDao {
         try {
             res = future.get(80L, TimeUnit.SECONDS);
         } catch (Exception e) {
+            jsStrReq.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -71,7 +71,7 @@ public class FrameMediaDao extends BaseDao {
         XLUtil.logDebug("FrameMediaDao getGSONMsgList url =" + url);
         StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
         int MY_SOCKET_TIMEOUT_MS = 80000;
-        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 3, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
 
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(request);
@@ -81,6 +81,7 @@ public class FrameMediaDao extends BaseDao {
             // still be retrying with longer timeouts.
             response = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -97,7 +97,7 @@ public class PlayLogDao extends BaseDao {
         XLUtil.logDebug("Playlogdao url=" + url);
         StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
         int MY_SOCKET_TIMEOUT_MS = 80000;
-        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 3, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
 
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(request);
@@ -107,6 +107,7 @@ public class PlayLogDao extends BaseDao {
             // and longer may still run after this throws.
             response = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
 

@@ -82,7 +82,7 @@ public class PlaySubDao extends BaseDao{
 				future);
 		// Each attempt may take 80000 ms, with up to 3 retries and a backoff multiplier of 1.0, so
 		// every retry keeps the 80 s timeout. future.get below still caps the total wait at 80 s.
-		request.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		
 		String response=null;
@@ -92,6 +92,7 @@ public class PlaySubDao extends BaseDao{
 			// only the message.
 			response = future.get(80, TimeUnit.SECONDS);
 		}catch (Exception e) {
+			request.cancel();
 			throw new AppException(e.getMessage());
 		}
 		

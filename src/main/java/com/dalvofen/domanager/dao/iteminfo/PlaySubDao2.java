@@ -81,7 +81,7 @@ public class PlaySubDao2 extends BaseDao{
 				future);
 		// This allows 80 s per attempt, with 3 retries at an unchanged timeout. The future below
 		// waits at most 80 s in total.
-		request.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		
 		String response=null;
@@ -91,6 +91,7 @@ public class PlaySubDao2 extends BaseDao{
 			// only its message.
 			response = future.get(80, TimeUnit.SECONDS);
 		}catch (Exception e) {
+			request.cancel();
 			throw new AppException(e.getMessage());
 		}
 		

@@ -92,7 +92,7 @@ public class ConflictDao extends BaseDao{
 		RequestFuture<JSONObject> future = RequestFuture.newFuture();
 		JsonObjectRequest jsonRequest = new JsonObjectRequest
 		(Request.Method.POST, url, jsonObject, future, future);
-		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(jsonRequest);
 		
 		JSONObject response=null;
@@ -105,6 +105,7 @@ public class ConflictDao extends BaseDao{
 			Thread.currentThread().interrupt();
 			throw new AppException(e.getMessage());
 		}catch (Exception e) {
+			jsonRequest.cancel();
 			throw new AppException(e.getMessage());
 		}
 		XLUtil.logDebug("ConflictDao response "+response);

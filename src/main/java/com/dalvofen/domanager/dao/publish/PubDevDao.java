@@ -101,9 +101,8 @@ public class PubDevDao extends BaseDao{
 				future, 
 				future);
 		
-		// This allows 80 s per attempt and up to 3 retries at the same timeout. future.get below
-		// caps the overall wait at 80 s.
-		request.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));  
+		// A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
+		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));  
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		
 		String response=null;
@@ -113,6 +112,7 @@ public class PubDevDao extends BaseDao{
 			// message.
 			response = future.get(80, TimeUnit.SECONDS);
 		}catch (Exception e) {
+			request.cancel();
 			throw new AppException(e.getMessage());
 		}
 		

@@ -77,9 +77,8 @@ public class PubPlayDao extends BaseDao {
         XLUtil.logDebug("PlayDao getGSONMsgList url =" +  url);
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
-        // Each attempt waits 80000 ms, with up to 3 retries; a multiplier of 1.0 keeps every
-        // attempt at 80 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));
+        // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
+        request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
         MyVolley.getInstance(null).getRequestQueue().add(request);
         String jsonobj = null;
         try {
@@ -87,6 +86,7 @@ public class PubPlayDao extends BaseDao {
             // cause's message.
             jsonobj = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e) {
+            request.cancel();
             throw new AppException(e.getMessage());
         }
         PlayListBean ret = null;
