@@ -100,8 +100,8 @@ public class CmdSendDao extends BaseDao {
         };
         // clearCommand cancels by this tag.
         stringRequest.setTag(suffUrl);
-        // There is only one retry: 80 s, then 160 s with multiplier 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 1, 1));
+        // A timed-out attempt is not retried, so the server receives each request at most once.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
 
         MyVolley.getInstance(null).getmRequestQueue2().add(stringRequest);
 

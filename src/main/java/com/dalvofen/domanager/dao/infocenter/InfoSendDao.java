@@ -77,8 +77,8 @@ public class InfoSendDao extends BaseDao {
                 return params;
             }
         };
-        // The first attempt gets 80 s, with up to 3 retries and the timeout doubling each time.
-        strictRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1));
+        // A timed-out attempt is not retried, so the server receives each request at most once.
+        strictRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
         MyVolley.getInstance(null).getRequestQueue().add(strictRequest);
     }
 

@@ -104,9 +104,8 @@ public class FrameDevCmdDao extends BaseDao {
 
         };
 
-        // A retried attempt may send the same change again. Attempt timeouts grow 80, 160, 320 and
-        // then 640 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        // A timed-out attempt is not retried, so the server receives each request at most once.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         // Add the request to the RequestQueue.
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
     }
@@ -193,7 +192,7 @@ public class FrameDevCmdDao extends BaseDao {
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         // Add the request to the RequestQueue.
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
     }

@@ -154,8 +154,8 @@ public class PublishDao extends BaseDao {
                 return params;
             }
         };
-        // Each attempt gets 80 s, with up to 3 retries at the same timeout.
-        request.setRetryPolicy(new DefaultRetryPolicy(80000,3,1.0f));
+        // A timed-out attempt is not retried, so the server receives each request at most once.
+        request.setRetryPolicy(new DefaultRetryPolicy(80000,0,1.0f));
         MyVolley.getInstance(null).getRequestQueue().add(request);
     }
 
