@@ -57,15 +57,15 @@ public class RegDeviceDao extends BaseDao {
                             RtnMsgBean retJson = null;
                             Gson gson = new Gson();
                             try {
-                                // A JSON error reports onError and leaves retJson null, so
-                                // onSuccess is skipped. An empty body makes Gson return null, and
-                                // then neither callback runs.
+                                // A JSON error or an empty body, which makes Gson return null,
+                                // reports onError, so onSuccess is skipped.
                                 retJson = gson.fromJson(response, RtnMsgBean.class);
                             } catch (JsonSyntaxException e) {
                                 XLUtil.printStackTrace(e);
                                 if (listener != null) {
                                     listener.onError(new AppException(e.getMessage()));
                                 }
+                                return;
                             }
 
 
@@ -73,6 +73,8 @@ public class RegDeviceDao extends BaseDao {
                                 if (listener != null) {
                                     listener.onSuccess(retJson,scanBean);
                                 }
+                            } else if (listener != null) {
+                                listener.onError(new AppException("Empty response"));
                             }
 
                         }
@@ -121,6 +123,7 @@ public class RegDeviceDao extends BaseDao {
                                 if (listener != null) {
                                     listener.onError(new AppException(e.getMessage()));
                                 }
+                                return;
 
                             }
 
@@ -129,6 +132,8 @@ public class RegDeviceDao extends BaseDao {
                                 if (listener != null) {
                                     listener.onSuccess(retJson,scanBean);
                                 }
+                            } else if (listener != null) {
+                                listener.onError(new AppException("Empty response"));
                             }
 
                         }

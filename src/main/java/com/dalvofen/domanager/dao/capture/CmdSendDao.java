@@ -63,9 +63,8 @@ public class CmdSendDao extends BaseDao {
         Request stringRequest = new StringRequest(Request.Method.GET, reqUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // At most one callback fires. A parse error calls onError and leaves jsonobj null,
-                // and a null or empty body fires neither. onSuccess does not look at rtn, so the
-                // listener must.
+                // At most one callback fires. A parse error or an empty body calls onError.
+                // onSuccess does not look at rtn, so the listener must.
                 if (response != null) {
                     RtnMsgBean jsonobj = null;
                     Gson gson = new Gson();
@@ -76,9 +75,12 @@ public class CmdSendDao extends BaseDao {
                         if (listener != null) {
                             listener.onError(new AppException(e.getMessage()), command);
                         }
+                        return;
                     }
                     if (jsonobj != null && listener != null) {
                         listener.onSuccess(jsonobj, command);
+                    } else if (listener != null) {
+                        listener.onError(new AppException("Empty response"), command);
                     }
                 }
 

@@ -54,14 +54,17 @@ public class FrameDevCountDao extends BaseDao {
                         if (listener != null) {
                             listener.onError(new AppException(e.getMessage()));
                         }
+                        return;
                     }
 
-                    // An empty body parses to null, and then neither callback fires. rtn is passed
-                    // through unchecked, so the listener must test it.
+                    // An empty body parses to null, which is reported through onError. rtn is
+                    // passed through unchecked, so the listener must test it.
                     if (rtnMsgBean != null) {
                         if (listener != null) {
                             listener.onSuccess(rtnMsgBean);
                         }
+                    } else if (listener != null) {
+                        listener.onError(new AppException("Empty response"));
                     }
                 }
             }

@@ -44,12 +44,15 @@ public class FrameInfoDao extends BaseDao {
                     // After a parse failure rtnBean stays null, so only onError fires.
                     if (listener != null)
                         listener.onError(new AppException(e.getMessage()));
+                    return;
                 }
 
                 if (rtnBean != null) {
                     if (listener != null) {
                         listener.onSuccess(rtnBean);
                     }
+                } else if (listener != null) {
+                    listener.onError(new AppException("Empty response"));
                 }
             }
         }, new Response.ErrorListener() {
