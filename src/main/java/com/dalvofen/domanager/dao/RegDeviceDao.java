@@ -1,5 +1,7 @@
 package com.dalvofen.domanager.dao;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -40,8 +42,8 @@ public class RegDeviceDao extends BaseDao {
         // devname and devicemode are Base64-encoded before they are added. peerid, playercode and
         // DeviceType go in as they are. The millisecond timestamp in callback makes each call's
         // URL differ.
-        url += "&RegisterType=1&devname=" + Base64Util.encode(scanBean.getBuild_dev(), "UTF-8") + "&devpeerid=" + scanBean.getPeerid() +
-                "&playercode=" + scanBean.getPlayercode() + "&devicemode=" + Base64Util.encode(scanBean.getDevicemode(), "UTF-8")
+        url += "&RegisterType=1&devname=" + Uri.encode(Base64Util.encode(scanBean.getBuild_dev(), "UTF-8")) + "&devpeerid=" + scanBean.getPeerid() +
+                "&playercode=" + scanBean.getPlayercode() + "&devicemode=" + Uri.encode(Base64Util.encode(scanBean.getDevicemode(), "UTF-8"))
                 + "&DeviceType=" +scanBean.getDeviceType() + "&callback=" + XLUtil.getCurrentUnixMillTime();
 
 
@@ -88,10 +90,9 @@ public class RegDeviceDao extends BaseDao {
             }
         });
 
-        // With a multiplier of 1.0, Volley doubles the timeout on each retry: 80 s, 160 s, 320 s,
-        // then 640 s over four attempts. A resent GET can reach the server more than once.
+        // A timed-out attempt is not retried, so the server receives each request at most once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/1.0f));
+                0, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -102,8 +103,8 @@ public class RegDeviceDao extends BaseDao {
      */
     public void record(final ScanBean scanBean, final RegDeviceListener listener) {
         String url = getBaseUrl(getBase() + suffUrl);
-        url += "&RegisterType=2&devname=" + Base64Util.encode(scanBean.getBuild_dev(), "UTF-8") + "&devpeerid=" + scanBean.getPeerid() +
-                "&playercode=" + scanBean.getPlayercode() + "&devicemode=" + Base64Util.encode(scanBean.getDevicemode(), "UTF-8")
+        url += "&RegisterType=2&devname=" + Uri.encode(Base64Util.encode(scanBean.getBuild_dev(), "UTF-8")) + "&devpeerid=" + scanBean.getPeerid() +
+                "&playercode=" + scanBean.getPlayercode() + "&devicemode=" + Uri.encode(Base64Util.encode(scanBean.getDevicemode(), "UTF-8"))
                 + "&DeviceType=" + scanBean.getDeviceType() + "&callback=" + XLUtil.getCurrentUnixMillTime();
 
         XLUtil.logDebug("RegDeviceDao record url =" + url);
@@ -148,7 +149,7 @@ public class RegDeviceDao extends BaseDao {
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                3, /*1 is nromal*/ 1.0f));
+                0, /*1 is nromal*/ 1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
