@@ -1,5 +1,7 @@
 package com.dalvofen.domanager.dao.iteminfo;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
@@ -68,10 +70,10 @@ public class CommentDao extends BaseDao {
 
     public CommentListBean getGSONMsgList() throws AppException {
         String url = getBaseUrl(getBase() + this.suffUrl);
-        // Values are joined without URL encoding, so they must already be URL-safe. A field that
+        // The name and value pair is URL-encoded; the other values must already be URL-safe. A field that
         // was never set is written as the text "null". The millisecond callback value gives each
         // call a distinct URL.
-        url += "&limit_offset=" + since_id + "&limit_rows=" + count + "&" + fromName + "=" + fromNum + "&type_id=" +
+        url += "&limit_offset=" + since_id + "&limit_rows=" + count + "&" + Uri.encode(fromName) + "=" + Uri.encode(fromNum) + "&type_id=" +
                 translateFromname(fromName) + "&callback=" + XLUtil.getCurrentUnixMillTime();
 
         XLUtil.logDebug("CommentDao getGSONMsgList url =" + url);
