@@ -80,8 +80,7 @@ public class CommentDao extends BaseDao {
 
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
-        // Under Volley's policy the attempt timeouts grow 80, 160, 320 and then 640 s, but the
-        // wait below stops after 80 s.
+        // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
         jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 

@@ -71,7 +71,7 @@ public class FrameDevDao extends BaseDao {
         XLUtil.logDebug("FrameDevListBean getGSONMsgList url =" + url);
 
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
-        // Attempt timeouts grow 80, 160, 320 and then 640 s, but the wait below stops after 80 s.
+        // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
         jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 

@@ -77,8 +77,7 @@ public class FrameMediaDao extends BaseDao {
         requestqueue.add(request);
         String response;
         try {
-            // The caller gives up after 80 s, the first attempt's timeout, even though Volley may
-            // still be retrying with longer timeouts.
+            // The caller gives up after 80 s, the single attempt's timeout.
             response = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e) {
             request.cancel();

@@ -103,8 +103,8 @@ public class PlayLogDao extends BaseDao {
         requestqueue.add(request);
         String response;
         try {
-            // This waits at most 80 s, only the first attempt's timeout. Later retries with 160 s
-            // and longer may still run after this throws.
+            // This waits at most 80 s, the single attempt's timeout; the request is cancelled when
+            // the wait ends early.
             response = future.get(80, TimeUnit.SECONDS);
         } catch (Exception e) {
             request.cancel();

@@ -80,8 +80,7 @@ public class PlaySubDao extends BaseDao{
 				url, 
 				future, 
 				future);
-		// Each attempt may take 80000 ms, with up to 3 retries and a backoff multiplier of 1.0, so
-		// every retry keeps the 80 s timeout. future.get below still caps the total wait at 80 s.
+		// A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
 		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		

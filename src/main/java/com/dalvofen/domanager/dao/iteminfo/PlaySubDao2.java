@@ -79,8 +79,7 @@ public class PlaySubDao2 extends BaseDao{
 				url, 
 				future, 
 				future);
-		// This allows 80 s per attempt, with 3 retries at an unchanged timeout. The future below
-		// waits at most 80 s in total.
+		// A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
 		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		
