@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.ui.iteminfo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -271,7 +272,11 @@ public class AdPlayLogFragment extends AbstractAppListFragment<PlayLogListBean> 
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadNewMsg();

@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.ui.iteminfo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -284,7 +285,12 @@ public class PlayPlayLogFragment extends AbstractAppListFragment<PlayLogListBean
         public void run()
         {
             // run() is called on the executor thread, so the reload is posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable()
+            final Activity activity = getActivity();
+            if (activity == null)
+            {
+                return;
+            }
+            activity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()

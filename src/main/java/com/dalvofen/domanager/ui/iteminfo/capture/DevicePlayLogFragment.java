@@ -1,5 +1,6 @@
 package com.dalvofen.domanager.ui.iteminfo.capture;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -333,7 +334,11 @@ public class DevicePlayLogFragment extends AbstractAppListFragment<PlayLogListBe
 
 		@Override
 		public void run() {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
