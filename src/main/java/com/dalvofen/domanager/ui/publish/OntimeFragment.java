@@ -502,6 +502,11 @@ public class OntimeFragment extends AbstractAppFragment
                         @Override
                         public void onSuccess(OntimeBean bean, RtnMsgBean msgBean)
                         {
+                            final PublishCmdActivity activity = getActivityInner();
+                            if (activity == null)
+                            {
+                                return;
+                            }
                             for (Iterator<OntimeBean> iterator = ontimeBeans.iterator(); iterator.hasNext();)
                             {
                                 OntimeBean tmp = iterator.next();
@@ -513,7 +518,7 @@ public class OntimeFragment extends AbstractAppFragment
                                 if (tmp.getVaild() == 0 && msgBean.getRtn() != 0)
                                 {
                                     tmp.setVaild(1);
-                                    getActivityInner().runOnUiThread(new Runnable()
+                                    activity.runOnUiThread(new Runnable()
                                     {
                                         @Override
                                         public void run()
@@ -526,7 +531,7 @@ public class OntimeFragment extends AbstractAppFragment
                                 if (tmp.getVaild() == 1 && msgBean.getRtn() == 0)
                                 {
                                     tmp.setVaild(0);
-                                    getActivityInner().runOnUiThread(new Runnable()
+                                    activity.runOnUiThread(new Runnable()
                                     {
                                         @Override
                                         public void run()
