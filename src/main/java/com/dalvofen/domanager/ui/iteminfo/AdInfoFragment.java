@@ -347,6 +347,12 @@ public class AdInfoFragment extends AbstractAppFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		scheduledlPool.shutdown();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 

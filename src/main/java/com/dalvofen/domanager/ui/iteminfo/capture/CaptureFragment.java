@@ -467,7 +467,14 @@ public class CaptureFragment extends AbstractAppFragment {
         if (cmdSendDao != null) {
             cmdSendDao.clearCommand();
         }
-
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
+        if (scheduledExecutorServiceNormal != null) {
+            scheduledExecutorServiceNormal.shutdownNow();
+            scheduledExecutorServiceNormal = null;
+        }
     }
 
 }

@@ -830,5 +830,9 @@ public class MonitorFragment extends AbstractAppFragment {
         if (cmdSendDao != null) {
             cmdSendDao.clearCommand();
         }
+        if (scheduledExecutorServiceNormal != null) {
+            scheduledExecutorServiceNormal.shutdownNow();
+            scheduledExecutorServiceNormal = null;
+        }
     }
 }
