@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +58,28 @@ public final class AppHost {
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
         endFinished();
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Turns the device: the activity is destroyed and made again from its saved state; returns the new one. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T rotate(T activity) {
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get() == activity) {
+                return (T) c.recreate().get();
+            }
+        }
+        throw new AssertionError("not running: " + activity);
+    }
+
+    /** How many fragments the activity holds in the given container. */
+    public static int fragmentsIn(FragmentActivity activity, int container) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == container) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Whether the app asked for another activity (without taking that request). */

@@ -76,5 +76,9 @@ public class HomeServerChoiceTest {
         typeAddress("localhost");
         assertEquals("http://localhost:9010/", Config.baseUrl);
         assertEquals(5, Config.urlServerIndex);
+
+        choose(4);
+        typeAddress("https://localhost/signage/");
+        assertEquals("https://localhost:9010/signage/", Config.baseUrl);
     }
 }

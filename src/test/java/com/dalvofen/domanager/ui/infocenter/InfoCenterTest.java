@@ -92,6 +92,13 @@ public class InfoCenterTest {
     }
 
     @Test
+    public void aTurnedCentreHoldsOneThreadList() throws Exception {
+        main.findViewById(R.id.btnMsgCenter).performClick();
+        InfoCenterActivity centre = host.rotate(host.follow(InfoCenterActivity.class));
+        assertEquals(1, AppHost.fragmentsIn(centre, R.id.FrameContent));
+    }
+
+    @Test
     public void threadShowsRepliesAndAppendsOneSent() throws Exception {
         threadFromElsewhere("Can I schedule plays weekly?");
         final List<String> sent = new ArrayList<>();

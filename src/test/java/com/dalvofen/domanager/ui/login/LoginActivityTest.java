@@ -159,5 +159,9 @@ public class LoginActivityTest {
         assertEquals("http://europe.server.example:9010/", Config.baseUrl);
         assertEquals("Server :  (Europe) http://europe.server.example:9010/", serverInfo(login));
         assertEquals("Europe", ((TextView) login.findViewById(R.id.spinner)).getText().toString());
+
+        dropDown(login).get(4).performClick();
+        typeAddress("https://localhost/signage/");
+        assertEquals("https://localhost:9010/signage/", Config.baseUrl);
     }
 }

@@ -3,6 +3,7 @@ package com.dalvofen.domanager.ui.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,18 @@ public class StartUpTest {
         AppHost.pass(2000);
         assertTrue(splash.isFinishing());
         assertFalse(host.startedAny());
+    }
+
+    @Test
+    public void storageDeniedOnceClosesTheSplash() throws Exception {
+        FirstLoadActivity splash = host.launch(FirstLoadActivity.class, launcher());
+        askedForStorage(splash);
+        // a first denial, without "never ask again", leaves the system willing to ask once more
+        shadowOf(GlobalContext.getInstance().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        host.answerPermissions(splash, false);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(splash.isFinishing());
     }
 
     GuideActivity openGuide() throws Exception {

@@ -186,6 +186,15 @@ public class PublishWizardTest {
     }
 
     @Test
+    public void turningThePlayStepKeepsOneGridWithItsPlays() throws Exception {
+        PublishPlayActivity plays = toPlays();
+        int shown = plays.playGridFragment.getList().getSize();
+        plays = host.rotate(plays);
+        assertEquals(1, AppHost.fragmentsIn(plays, R.id.FrameContent));
+        assertEquals(shown, plays.playGridFragment.getList().getSize());
+    }
+
+    @Test
     public void job54FreeTime() throws Exception {
         PublishCmdActivity cmd = toCmd();
         List<String> texts = AppHost.texts(cmd);
