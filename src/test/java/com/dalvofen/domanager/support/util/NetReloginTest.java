@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 3: the saved account logs in again, silently, when the network comes back. */
+/** The saved account logs in again, silently, when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetReloginTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: choosing the server from Home's "Choose server" button. */
+/** Choosing the server from Home's "Choose server" button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServerChoiceTest {
 

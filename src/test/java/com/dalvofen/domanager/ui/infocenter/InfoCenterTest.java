@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 59-61: the info centre's threads, a thread with its replies, and feedback. */
+/** The info centre's threads, a thread with its replies, and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoCenterTest {
 

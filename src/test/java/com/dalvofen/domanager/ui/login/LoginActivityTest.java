@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 5 and 6: logging in on LoginActivity, and choosing the server on it. */
+/** Logging in on LoginActivity, and choosing the server on it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 7-9: Home's Login -> Register, both tabs, the country picker and the agreement. */
+/** Home's Login -> Register, both tabs, the country picker and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

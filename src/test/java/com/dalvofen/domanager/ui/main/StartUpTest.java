@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2 and Main's tabs: splash, first-run guide, login-gated tabs while logged out. */
+/** Splash, first-run guide, login-gated tabs while logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

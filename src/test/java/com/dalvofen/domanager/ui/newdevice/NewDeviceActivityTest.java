@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 import stubserver.StubPlayer;
 
-/** Job 16: Home's menu "Add device" finds a stand-in player on 127.0.0.1 and registers it. */
+/** Home's menu "Add device" finds a stand-in player on 127.0.0.1 and registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDeviceActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 52-58: the publish wizard, each screen opened by the step before it. */
+/** The publish wizard, each screen opened by the step before it. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishWizardTest {
 
@@ -138,7 +138,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job52PickDevicesWithSearch() throws Exception {
+    public void pickDevicesWithSearch() throws Exception {
         PublishDeviceActivity devices = openDevices();
         DeviceGridFragment fragment = devices.deviceGridFragment;
         devices.findViewById(R.id.btnRight).performClick();
@@ -167,7 +167,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job53PickPlays() throws Exception {
+    public void pickPlays() throws Exception {
         PublishPlayActivity plays = toPlays();
         GridView grid = plays.playGridFragment.getListView();
         plays.findViewById(R.id.btnRight).performClick();
@@ -195,7 +195,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job54FreeTime() throws Exception {
+    public void freeTime() throws Exception {
         PublishCmdActivity cmd = toCmd();
         List<String> texts = AppHost.texts(cmd);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("30 s", "5.00 MB", "Spring sale")));
@@ -208,7 +208,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job55OnTimeEntriesAreChecked() throws Exception {
+    public void onTimeEntriesAreChecked() throws Exception {
         PublishCmdActivity cmd = toCmd();
         OntimeFragment on = ontimeTab(cmd);
         add(on, "2");
@@ -247,7 +247,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job56ConflictList() throws Exception {
+    public void conflictList() throws Exception {
         publishOnTimeToday();
         PublishCmdActivity cmd = toCmd();
         OntimeFragment on = ontimeTab(cmd);
@@ -264,7 +264,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job57Priority() throws Exception {
+    public void priority() throws Exception {
         PublishCmdActivity cmd = toCmd();
         cmd.findViewById(R.id.layoutPriority).performClick();
         AppHost.pass(100);
@@ -276,7 +276,7 @@ public class PublishWizardTest {
     }
 
     @Test
-    public void job58SubmitAndWatchDownload() throws Exception {
+    public void submitAndWatchDownload() throws Exception {
         final PublishSubmitActivity submit = next(toCmd());
         assertTrue(AppHost.texts(submit).containsAll(Arrays.asList("Spring sale", "Lobby screen", "0%")));
         submit(submit);

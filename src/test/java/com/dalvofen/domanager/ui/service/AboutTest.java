@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Jobs 62-65 and 4: About, checking for updates by hand and at Main's start, rating, company profile. */
+/** About, checking for updates by hand and at Main's start, rating, company profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

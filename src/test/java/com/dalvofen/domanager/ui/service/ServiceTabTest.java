@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 10-13: the Service tab's dashboard, the profile, the jumps to the lists and logout. */
+/** The Service tab's dashboard, the profile, the jumps to the lists and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
 

@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Jobs 26-32: MonitorActivity opened as the Devices list opens it, against the server stand-in. */
+/** MonitorActivity opened as the Devices list opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
 
@@ -266,7 +266,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job26_deviceInfoShowsTheDeviceAndItsStateAfterKeepAlive() throws Exception {
+    public void deviceInfoShowsTheDeviceAndItsStateAfterKeepAlive() throws Exception {
         // the row was read while the player was offline; it has come online since
         DeviceBean listed = device("D1001");
         listed.setStatus("0");
@@ -290,7 +290,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job27_playLogByDateListsWhatTheDevicePlayedThatDay() throws Exception {
+    public void playLogByDateListsWhatTheDevicePlayedThatDay() throws Exception {
         DeviceBean listed = device("D1001");
         publishFreeTime(listed);
         MonitorActivity activity = open(listed);
@@ -349,7 +349,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job28_eachControlSendsItsCommandAndShowsItsToast() throws Exception {
+    public void eachControlSendsItsCommandAndShowsItsToast() throws Exception {
         MonitorActivity activity = open(device("D1002"));
         tab(activity, R.id.layoutMonitor);
         View monitor = activity.monitorFragment.getView();
@@ -377,7 +377,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job29_commandHistoryListsTheCommandsJustSentNewestFirst() throws Exception {
+    public void commandHistoryListsTheCommandsJustSentNewestFirst() throws Exception {
         MonitorActivity activity = open(device("D1001"));
         tab(activity, R.id.layoutMonitor);
         View monitor = activity.monitorFragment.getView();
@@ -391,7 +391,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job30_aCaptureCommandRefreshesTheCapturesWithTheNewOneHighlighted() throws Exception {
+    public void aCaptureCommandRefreshesTheCapturesWithTheNewOneHighlighted() throws Exception {
         MonitorActivity activity = open(device("D1002"));
         tab(activity, R.id.layoutCapture);
         final View capture = activity.captureFragment.getView();
@@ -407,7 +407,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job31_theNewestCaptureIsLargeWithItsTimeAndTheRestInTheGrid() throws Exception {
+    public void theNewestCaptureIsLargeWithItsTimeAndTheRestInTheGrid() throws Exception {
         List<String> times = twoCaptures();
         MonitorActivity activity = open(device("D1002"));
         tab(activity, R.id.layoutCapture);
@@ -427,7 +427,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void job32_tappingACaptureOpensItFullScreenAndSwipingMovesOn() throws Exception {
+    public void tappingACaptureOpensItFullScreenAndSwipingMovesOn() throws Exception {
         twoCaptures();
         MonitorActivity activity = open(device("D1002"));
         tab(activity, R.id.layoutCapture);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 
-/** Job 41: a frame's info, from the Frames list as the app opens it. */
+/** A frame's info, from the Frames list as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 43: the layout editor, from a frame's info screen. */
+/** The layout editor, from a frame's info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoEditActivityTest {
 

@@ -29,7 +29,7 @@ import java.net.URLDecoder;
 import java.util.List;
 
 
-/** Jobs 44-48: a region's content and the frame's background, from the layout editor. */
+/** A region's content and the frame's background, from the layout editor. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoMediaActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 49-51: publishing a frame to its devices, from the frame's info screen. */
+/** Publishing a frame to its devices, from the frame's info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoPublishActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 42: collecting a system frame from the Frames list's system tab. */
+/** Collecting a system frame from the Frames list's system tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameInfoSystemActivityTest {
 
