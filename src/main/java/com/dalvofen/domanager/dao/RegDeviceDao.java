@@ -91,8 +91,8 @@ public class RegDeviceDao extends BaseDao {
         });
 
         // A timed-out attempt is not retried, so the server receives each request at most once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                0, /*1 is nromal*/1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,
+                HTTP_RETRY, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -148,8 +148,8 @@ public class RegDeviceDao extends BaseDao {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                0, /*1 is nromal*/ 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,
+                HTTP_RETRY, /*1 is nromal*/ 1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 

@@ -74,7 +74,7 @@ public class ThumbDao extends BaseDao {
         });
 
         // At most four attempts, with the timeout doubling from 80 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,
                 3, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);

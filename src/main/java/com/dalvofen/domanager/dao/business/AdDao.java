@@ -66,8 +66,8 @@ public class AdDao extends BaseDao {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 future,future);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                0, /*1 is nromal*/1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,
+                HTTP_RETRY, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -77,7 +77,7 @@ public class AdDao extends BaseDao {
         try {
             // Blocks the calling thread for up to 80 s, so it must not run on the thread that
             // delivers Volley results. A timeout or a request error becomes an AppException.
-            possJson = future.get(80,TimeUnit.SECONDS);
+            possJson = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (InterruptedException e){
             // an interrupted wait keeps the interrupt flag and becomes an AppException
             Thread.currentThread().interrupt();

@@ -102,8 +102,8 @@ public class DeviceListDao extends BaseDao {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 future,future);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                0, /*1 is nromal*/1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,
+                HTTP_RETRY, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -111,7 +111,7 @@ public class DeviceListDao extends BaseDao {
         try {
             // Blocks for up to 80 s. Interruption, timeout and request errors all surface as
             // AppException, so a null return only means Gson read no value from the body.
-            possJson = future.get(80, TimeUnit.SECONDS);
+            possJson = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e){
             stringRequest.cancel();
             throw new AppException(e.getMessage());

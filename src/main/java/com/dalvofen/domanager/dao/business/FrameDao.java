@@ -85,8 +85,8 @@ public class FrameDao extends BaseDao {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 future,future);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                0, /*1 is nromal*/1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,
+                HTTP_RETRY, /*1 is nromal*/1.0f));
         MyVolley.getInstance(null).getRequestQueue().
                 add(stringRequest);
 
@@ -94,7 +94,7 @@ public class FrameDao extends BaseDao {
         try {
             // Blocks the caller for up to 80 s. Interruption, timeout and request errors all
             // become AppException.
-            possJson = future.get(80, TimeUnit.SECONDS);
+            possJson = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e){
             stringRequest.cancel();
             throw new AppException(e.getMessage());

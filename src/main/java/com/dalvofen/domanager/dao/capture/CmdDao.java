@@ -65,12 +65,12 @@ public class CmdDao extends BaseDao {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, reqUrl, future, future);
         // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
         String response;
         try {
             // Any failure while waiting, including the 80 s timeout, becomes an AppException.
-            response = future.get(80, TimeUnit.SECONDS);
+            response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
 
         } catch (Exception e) {
             stringRequest.cancel();

@@ -103,7 +103,7 @@ public class CmdSendDao extends BaseDao {
         // clearCommand cancels by this tag.
         stringRequest.setTag(suffUrl);
         // A timed-out attempt is not retried, so the server receives each request at most once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
 
         MyVolley.getInstance(null).getmRequestQueue2().add(stringRequest);
 

@@ -78,7 +78,7 @@ public class InfoSendDao extends BaseDao {
             }
         };
         // A timed-out attempt is not retried, so the server receives each request at most once.
-        strictRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1));
+        strictRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
         MyVolley.getInstance(null).getRequestQueue().add(strictRequest);
     }
 

@@ -81,7 +81,7 @@ public class CommentDao extends BaseDao {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
         // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
         String res = null;
@@ -89,7 +89,7 @@ public class CommentDao extends BaseDao {
         try {
             // Blocks the calling thread. Volley delivers on the main thread, so a call from the
             // main thread always waits out the timeout.
-            res = future.get(80L, TimeUnit.SECONDS);
+            res = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e) {
             jsStrReq.cancel();
             throw new AppException(e.getMessage());

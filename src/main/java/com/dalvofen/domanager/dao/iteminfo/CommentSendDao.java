@@ -77,7 +77,7 @@ public class CommentSendDao extends BaseDao {
         };
 
         // A timed-out attempt is not retried, so the server receives each comment at most once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0F));
         // Add the request to the RequestQueue.
 
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);

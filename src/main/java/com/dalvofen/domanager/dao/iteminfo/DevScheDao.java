@@ -129,7 +129,7 @@ public class DevScheDao extends BaseDao {
         });
         // Under Volley's policy the attempt timeouts grow 80, 160, 320 and then 640 s, so a
         // failure can take up to 1200 s to reach onError.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
     }

@@ -72,7 +72,7 @@ public class DeviceDao extends BaseDao {
         XLUtil.logDebug("DeviceDao getGSONMsgList url =" + url);
 
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
         String res = null;
@@ -80,7 +80,7 @@ public class DeviceDao extends BaseDao {
         try {
             // Interruption, timeout and HTTP failure all become an AppException carrying the
             // cause's message, which can be null.
-            res = future.get(80L, TimeUnit.SECONDS);
+            res = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e) {
             jsStrReq.cancel();
             throw new AppException(e.getMessage());

@@ -80,7 +80,7 @@ public class FrameCollectDao extends BaseDao {
         });
 
         // Attempts time out at 80, 160, 320 and then 640 s before onError is called.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1.0F));
 
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
     }

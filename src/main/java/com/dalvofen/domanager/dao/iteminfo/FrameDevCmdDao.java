@@ -105,7 +105,7 @@ public class FrameDevCmdDao extends BaseDao {
         };
 
         // A timed-out attempt is not retried, so the server receives each request at most once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0F));
         // Add the request to the RequestQueue.
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
     }
@@ -192,7 +192,7 @@ public class FrameDevCmdDao extends BaseDao {
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0F));
         // Add the request to the RequestQueue.
         MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
     }

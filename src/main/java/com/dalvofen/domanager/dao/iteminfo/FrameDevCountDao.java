@@ -80,7 +80,7 @@ public class FrameDevCountDao extends BaseDao {
 
         // Under Volley's policy the attempt timeouts grow 80, 160, 320 and then 640 s, up to 1200
         // s before onError.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1.0F));
 
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
     }

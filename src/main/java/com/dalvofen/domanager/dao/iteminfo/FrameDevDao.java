@@ -72,13 +72,13 @@ public class FrameDevDao extends BaseDao {
 
         StringRequest jsStrReq = new StringRequest(Request.Method.GET, url, future, future);
         // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
-        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0F));
+        jsStrReq.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0F));
         MyVolley.getInstance(null).getRequestQueue().add(jsStrReq);
 
         String res = null;
 
         try {
-            res = future.get(80L, TimeUnit.SECONDS);
+            res = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e) {
             jsStrReq.cancel();
             throw new AppException(e.getMessage());

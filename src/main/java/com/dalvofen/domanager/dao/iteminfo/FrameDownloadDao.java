@@ -88,10 +88,9 @@ public class FrameDownloadDao extends BaseDao {
             }
         };
 
-        int MY_SOCKET_TIMEOUT_MS = 80000;
         // The first timeout is 80 s, with 3 retries and multiplier 1. Each retry doubles the
         // timeout, so attempts get 80, 160, 320 and 640 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 3, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1));
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(stringRequest);
 

@@ -63,8 +63,7 @@ public class FrameInfoDao extends BaseDao {
             }
         });
 
-        int MY_SOCKET_TIMEOUT_MS = 80000;
-        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 3, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1));
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(request);
     }

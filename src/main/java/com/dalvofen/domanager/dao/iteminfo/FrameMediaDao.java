@@ -70,15 +70,14 @@ public class FrameMediaDao extends BaseDao {
 
         XLUtil.logDebug("FrameMediaDao getGSONMsgList url =" + url);
         StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
-        int MY_SOCKET_TIMEOUT_MS = 80000;
-        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
 
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(request);
         String response;
         try {
             // The caller gives up after 80 s, the single attempt's timeout.
-            response = future.get(80, TimeUnit.SECONDS);
+            response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e) {
             request.cancel();
             throw new AppException(e.getMessage());

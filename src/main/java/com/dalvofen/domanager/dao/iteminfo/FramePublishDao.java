@@ -90,8 +90,7 @@ public class FramePublishDao extends BaseDao {
             }
         };
 
-        int MY_SOCKET_TIMEOUT_MS = 80000;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(stringRequest);
 

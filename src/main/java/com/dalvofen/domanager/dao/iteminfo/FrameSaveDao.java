@@ -104,8 +104,7 @@ public class FrameSaveDao extends BaseDao {
             }
         };
 
-        int MY_SOCKET_TIMEOUT_MS = 80000;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(stringRequest);
     }
@@ -175,8 +174,7 @@ public class FrameSaveDao extends BaseDao {
             }
         };
 
-        int MY_SOCKET_TIMEOUT_MS = 80000;
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(stringRequest);
     }

@@ -96,8 +96,7 @@ public class PlayLogDao extends BaseDao {
 
         XLUtil.logDebug("Playlogdao url=" + url);
         StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
-        int MY_SOCKET_TIMEOUT_MS = 80000;
-        request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1));
 
         RequestQueue requestqueue = MyVolley.getInstance(null).getRequestQueue();
         requestqueue.add(request);
@@ -105,7 +104,7 @@ public class PlayLogDao extends BaseDao {
         try {
             // This waits at most 80 s, the single attempt's timeout; the request is cancelled when
             // the wait ends early.
-            response = future.get(80, TimeUnit.SECONDS);
+            response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e) {
             request.cancel();
             throw new AppException(e.getMessage());

@@ -81,7 +81,7 @@ public class PlaySubDao extends BaseDao{
 				future, 
 				future);
 		// A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
-		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		
 		String response=null;
@@ -89,7 +89,7 @@ public class PlaySubDao extends BaseDao{
 		try {
 			// A timeout, an interruption or a Volley error all become an AppException that carries
 			// only the message.
-			response = future.get(80, TimeUnit.SECONDS);
+			response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
 		}catch (Exception e) {
 			request.cancel();
 			throw new AppException(e.getMessage());

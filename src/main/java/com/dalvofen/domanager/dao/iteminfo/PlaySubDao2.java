@@ -80,7 +80,7 @@ public class PlaySubDao2 extends BaseDao{
 				future, 
 				future);
 		// A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
-		request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(request);
 		
 		String response=null;
@@ -88,7 +88,7 @@ public class PlaySubDao2 extends BaseDao{
 		try {
 			// Any failure while waiting, including a Volley error, surfaces as AppException with
 			// only its message.
-			response = future.get(80, TimeUnit.SECONDS);
+			response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
 		}catch (Exception e) {
 			request.cancel();
 			throw new AppException(e.getMessage());

@@ -92,7 +92,7 @@ public class ConflictDao extends BaseDao{
 		RequestFuture<JSONObject> future = RequestFuture.newFuture();
 		JsonObjectRequest jsonRequest = new JsonObjectRequest
 		(Request.Method.POST, url, jsonObject, future, future);
-		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0f));
 		MyVolley.getInstance(null).getRequestQueue().add(jsonRequest);
 		
 		JSONObject response=null;
@@ -100,7 +100,7 @@ public class ConflictDao extends BaseDao{
 		try {
 			// An InterruptedException restores the thread's interrupt flag. It and every other
 			// failure become AppException.
-			response = future.get(80, TimeUnit.SECONDS);
+			response = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
 		}catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			throw new AppException(e.getMessage());

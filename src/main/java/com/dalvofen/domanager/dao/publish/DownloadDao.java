@@ -132,7 +132,7 @@ public class DownloadDao extends BaseDao{
    };
    
    // This allows 80 s per attempt and up to 3 retries, with no growth in the timeout.
-   stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));
+   stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1.0f));
    MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
 
 	}

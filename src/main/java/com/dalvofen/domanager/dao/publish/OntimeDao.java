@@ -101,7 +101,7 @@ public class OntimeDao extends BaseDao{
    };
    
    // This allows 80 s per attempt and up to 3 retries, with the timeout unchanged across retries.
-   stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000, 3, 1.0f));
+   stringRequest.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, 3, 1.0f));
    MyVolley.getInstance(null).getRequestQueue().add(stringRequest);
 
 	}

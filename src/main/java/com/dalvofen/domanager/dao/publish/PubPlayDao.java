@@ -78,13 +78,13 @@ public class PubPlayDao extends BaseDao {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
         // A single attempt gets 80 s, matching the wait below, so no retries are scheduled.
-        request.setRetryPolicy(new DefaultRetryPolicy(80000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT, HTTP_RETRY, 1.0f));
         MyVolley.getInstance(null).getRequestQueue().add(request);
         String jsonobj = null;
         try {
             // Timeouts, interruption and Volley errors all become an AppException carrying the
             // cause's message.
-            jsonobj = future.get(80, TimeUnit.SECONDS);
+            jsonobj = future.get(HTTP_FUTURE, TimeUnit.SECONDS);
         } catch (Exception e) {
             request.cancel();
             throw new AppException(e.getMessage());

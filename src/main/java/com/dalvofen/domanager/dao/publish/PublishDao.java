@@ -155,7 +155,7 @@ public class PublishDao extends BaseDao {
             }
         };
         // A timed-out attempt is not retried, so the server receives each request at most once.
-        request.setRetryPolicy(new DefaultRetryPolicy(80000,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(HTTP_TIMEOUT,HTTP_RETRY,1.0f));
         MyVolley.getInstance(null).getRequestQueue().add(request);
     }
 
