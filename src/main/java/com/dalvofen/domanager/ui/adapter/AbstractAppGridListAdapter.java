@@ -217,24 +217,24 @@ public abstract class AbstractAppGridListAdapter<T extends ItemBean> extends
 
     ViewHolder buildHolder(View convertView) {
         ViewHolder holder = new ViewHolder();
-        holder.image_top = (ImageView) ViewUtility.findViewById(convertView,
+        holder.image_top = ViewUtility.findViewById(convertView,
                 R.id.image_top);
 
-        holder.image_select = (ImageView) ViewUtility.findViewById(convertView,
+        holder.image_select = ViewUtility.findViewById(convertView,
                 R.id.image_select);
 
-        holder.text_top = (TextView) ViewUtility.findViewById(convertView,
+        holder.text_top = ViewUtility.findViewById(convertView,
                 R.id.text_top);
-        holder.text_first_top = (TextView) ViewUtility.findViewById(
+        holder.text_first_top = ViewUtility.findViewById(
                 convertView, R.id.text_first_top);
-        holder.text_first_detail = (TextView) ViewUtility.findViewById(
+        holder.text_first_detail = ViewUtility.findViewById(
                 convertView, R.id.text_first_detail);
 
-        holder.text_second_top = (TextView) ViewUtility.findViewById(
+        holder.text_second_top = ViewUtility.findViewById(
                 convertView, R.id.text_second_top);
-        holder.text_second_detail = (TextView) ViewUtility.findViewById(
+        holder.text_second_detail = ViewUtility.findViewById(
                 convertView, R.id.text_second_detail);
-        holder.listview_root = (ViewGroup) ViewUtility.findViewById(
+        holder.listview_root = ViewUtility.findViewById(
                 convertView, R.id.listview_root);
         return holder;
     }

@@ -282,58 +282,58 @@ public abstract class AbstractAppListAdapter<T extends ItemBean> extends BaseAda
 
     ViewHolder buildHolder(View convertView) {
         ViewHolder holder = new ViewHolder();
-        holder.text_head_top = (TextView) ViewUtility.findViewById(convertView,
+        holder.text_head_top = ViewUtility.findViewById(convertView,
                 R.id.text_head_top);
-        holder.text_head_detail = (TextView) ViewUtility.findViewById(
+        holder.text_head_detail = ViewUtility.findViewById(
                 convertView, R.id.text_head_detail);
-        holder.progressBar = (ProgressBar) ViewUtility.findViewById(convertView,
+        holder.progressBar = ViewUtility.findViewById(convertView,
                 R.id.progressBar);
 
-        holder.image_select = (ImageView) ViewUtility.findViewById(convertView,
+        holder.image_select = ViewUtility.findViewById(convertView,
                 R.id.image_select);
-        holder.image_top = (ImageView) ViewUtility.findViewById(convertView,
+        holder.image_top = ViewUtility.findViewById(convertView,
                 R.id.image_top);
-        holder.textOverImgTop = (TextView) ViewUtility.findViewById(
+        holder.textOverImgTop = ViewUtility.findViewById(
                 convertView, R.id.textOverImgTop);
-        holder.textOverImgBottom = (TextView) ViewUtility.findViewById(
+        holder.textOverImgBottom = ViewUtility.findViewById(
                 convertView, R.id.textOverImgBottom);
-        holder.image_online = (ImageView) ViewUtility.findViewById(
+        holder.image_online = ViewUtility.findViewById(
                 convertView, R.id.image_online);
-        holder.image_btn = (ImageView) ViewUtility.findViewById(
+        holder.image_btn = ViewUtility.findViewById(
                 convertView, R.id.image_btn);
 
-        holder.text_top = (TextView) ViewUtility.findViewById(convertView,
+        holder.text_top = ViewUtility.findViewById(convertView,
                 R.id.text_top);
-        holder.text_detail = (TextView) ViewUtility.findViewById(convertView,
+        holder.text_detail = ViewUtility.findViewById(convertView,
                 R.id.text_detail);
-        holder.text_detail2 = (TextView) ViewUtility.findViewById(convertView,
+        holder.text_detail2 = ViewUtility.findViewById(convertView,
                 R.id.text_detail2);
-        holder.text_first_top = (TextView) ViewUtility.findViewById(
+        holder.text_first_top = ViewUtility.findViewById(
                 convertView, R.id.text_first_top);
-        holder.text_first_detail = (TextView) ViewUtility.findViewById(
+        holder.text_first_detail = ViewUtility.findViewById(
                 convertView, R.id.text_first_detail);
 
-        holder.text_second_top = (TextView) ViewUtility.findViewById(
+        holder.text_second_top = ViewUtility.findViewById(
                 convertView, R.id.text_second_top);
-        holder.text_second_detail = (TextView) ViewUtility.findViewById(
+        holder.text_second_detail = ViewUtility.findViewById(
                 convertView, R.id.text_second_detail);
 
-        holder.text_third_top = (TextView) ViewUtility.findViewById(
+        holder.text_third_top = ViewUtility.findViewById(
                 convertView, R.id.text_third_top);
-        holder.text_third_detail = (TextView) ViewUtility.findViewById(
+        holder.text_third_detail = ViewUtility.findViewById(
                 convertView, R.id.text_third_detail);
 
-        holder.text_fourth_top = (TextView) ViewUtility.findViewById(
+        holder.text_fourth_top = ViewUtility.findViewById(
                 convertView, R.id.text_fourth_top);
-        holder.text_fourth_detail = (TextView) ViewUtility.findViewById(
+        holder.text_fourth_detail = ViewUtility.findViewById(
                 convertView, R.id.text_fourth_detail);
 
-        holder.text_fifth_top = (TextView) ViewUtility.findViewById(
+        holder.text_fifth_top = ViewUtility.findViewById(
                 convertView, R.id.text_fifth_top);
-        holder.text_fifth_detail = (TextView) ViewUtility.findViewById(
+        holder.text_fifth_detail = ViewUtility.findViewById(
                 convertView, R.id.text_fifth_detail);
 
-        holder.listview_root = (ViewGroup) ViewUtility.findViewById(
+        holder.listview_root = ViewUtility.findViewById(
                 convertView, R.id.listview_root);
         return holder;
     }

@@ -64,7 +64,7 @@ public class PlaySubExpandListAdapter extends BaseExpandableListAdapter implemen
     //最上圆点是否需要显示蓝色
     void setImageTop(View convertView)
     {
-        ImageView view = (ImageView) ViewUtility.findViewById(convertView, R.id.image_top);
+        ImageView view = ViewUtility.findViewById(convertView, R.id.image_top);
         long currentTime = XLUtil.getCurrentUnixTime();
         // Blue only once the day has strictly begun. When the current time equals dayBeginTime,
         // the dot stays unselected.
@@ -77,7 +77,7 @@ public class PlaySubExpandListAdapter extends BaseExpandableListAdapter implemen
     //最下圆点是否需要显示蓝色
     void setImageBottom(View convertView)
     {
-        ImageView view = (ImageView) ViewUtility.findViewById(convertView, R.id.image_bottom);
+        ImageView view = ViewUtility.findViewById(convertView, R.id.image_bottom);
         long currentTime = XLUtil.getCurrentUnixTime();
         // Blue only after the whole day has passed. For example, with dayBeginTime 1000 the dot
         // turns blue after 87400.
@@ -270,7 +270,7 @@ public class PlaySubExpandListAdapter extends BaseExpandableListAdapter implemen
     void reAssignLayoutHeight(int size, View convertView, List<PlaySubBean> playSubBeans)
     {
         //原来的height是60dp，超过两个项目时，每多一个列表项目，就要增加28dp
-        RelativeLayout layout_middle = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.layout_middle);
+        RelativeLayout layout_middle = ViewUtility.findViewById(convertView, R.id.layout_middle);
         // A size of 2 or less keeps the 60dp that reset() set. For example, size 4 gives (4 - 2) *
         // 28 + 60 = 116dp.
         if (size > 2)
@@ -281,7 +281,7 @@ public class PlaySubExpandListAdapter extends BaseExpandableListAdapter implemen
         }
 
         //动态增加项目
-        LinearLayout layout_content = (LinearLayout) ViewUtility.findViewById(convertView, R.id.layout_content);
+        LinearLayout layout_content = ViewUtility.findViewById(convertView, R.id.layout_content);
         // One params instance is shared by every row added below.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         for (PlaySubBean tmp : playSubBeans)
@@ -299,7 +299,7 @@ public class PlaySubExpandListAdapter extends BaseExpandableListAdapter implemen
     void clearReAssignLayoutHeight(View convertView)
     {
         //原来的height是60dp
-        RelativeLayout layout_middle = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.layout_middle);
+        RelativeLayout layout_middle = ViewUtility.findViewById(convertView, R.id.layout_middle);
         ViewGroup.LayoutParams lp = layout_middle.getLayoutParams();
         // Always restores 60dp, because reAssignLayoutHeight changes the height only when size >
         // 2. Without this, a recycled row would keep a taller height.
@@ -307,7 +307,7 @@ public class PlaySubExpandListAdapter extends BaseExpandableListAdapter implemen
         layout_middle.setLayoutParams(lp);
 
         //动态增加的项目View要去掉
-        LinearLayout layout_content = (LinearLayout) ViewUtility.findViewById(convertView, R.id.layout_content);
+        LinearLayout layout_content = ViewUtility.findViewById(convertView, R.id.layout_content);
         // Without this, rows added for earlier groups would pile up in a reused view.
         layout_content.removeAllViewsInLayout();
     }

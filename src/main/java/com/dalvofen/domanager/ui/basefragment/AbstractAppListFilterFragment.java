@@ -122,10 +122,10 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
 
   protected void buildLayout(LayoutInflater inflater, View view)
   {
-    empty = (TextView) ViewUtility.findViewById(view, R.id.empty);
-    progressBar = (ProgressBar) ViewUtility.findViewById(view, R.id.progressbar);
+    empty = ViewUtility.findViewById(view, R.id.empty);
+    progressBar = ViewUtility.findViewById(view, R.id.progressbar);
     progressBar.setVisibility(View.INVISIBLE);
-    pullToRefreshListView = (PullToRefreshListView) ViewUtility.findViewById(view, R.id.listView);
+    pullToRefreshListView = ViewUtility.findViewById(view, R.id.listView);
     // getListView is valid only after pullToRefreshListView has been assigned above.
     getListView().setHeaderDividersEnabled(false);
     getListView().setScrollingCacheEnabled(false);
@@ -134,10 +134,10 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
     getListView().addFooterView(footerView);
     // The footer starts hidden. It appears only while a bottom load is running.
     dismissFooterView();
-    progressBarFilter = (ProgressBar ) ViewUtility.findViewById(view, R.id.progressbarFilter);
+    progressBarFilter = ViewUtility.findViewById(view, R.id.progressbarFilter);
     progressBarFilter.setVisibility(View.INVISIBLE);
 
-    pullToRefreshListViewFilter = (PullToRefreshListView) ViewUtility.findViewById(view, R.id.listView_filter);
+    pullToRefreshListViewFilter = ViewUtility.findViewById(view, R.id.listView_filter);
     getListViewFilter().setHeaderDividersEnabled(false);
     getListViewFilter().setScrollingCacheEnabled(false);
     footerViewFilter = inflater.inflate(R.layout.listview_footer_layout, null);

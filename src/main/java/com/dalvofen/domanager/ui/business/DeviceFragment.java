@@ -52,8 +52,8 @@ public class DeviceFragment extends AbstractAppListFilterFragment<DeviceListBean
 	@Override
 	protected void onBuildlayout(LayoutInflater inflater, View view) {
 		ViewUtility.findViewById(view, R.id.searchBar).setVisibility(View.VISIBLE);
-		searchEditView = (SearchEditView) ViewUtility.findViewById(view, R.id.searchEditView);
-		btnSearchCancel=(TextView)ViewUtility.findViewById(view, R.id.btnSearchCancel);
+		searchEditView = ViewUtility.findViewById(view, R.id.searchEditView);
+		btnSearchCancel=ViewUtility.findViewById(view, R.id.btnSearchCancel);
 		searchEditView.setSearchEditViewListener(new SearchEditView.SearchEditViewListener() {
 			
 			@Override

@@ -77,10 +77,10 @@ public abstract class CornerListItemAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.corner_list_item, parent, false);
-            viewHolder.title = (TextView) ViewUtility.findViewById(convertView, R.id.textCornerTitle);
-            viewHolder.content = (TextView) ViewUtility.findViewById(convertView, R.id.textCornerDetail);
-            viewHolder.rightArrow = (ImageView) ViewUtility.findViewById(convertView, R.id.imgRightArrow);
-            viewHolder.listview_root = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.listview_root);
+            viewHolder.title = ViewUtility.findViewById(convertView, R.id.textCornerTitle);
+            viewHolder.content = ViewUtility.findViewById(convertView, R.id.textCornerDetail);
+            viewHolder.rightArrow = ViewUtility.findViewById(convertView, R.id.imgRightArrow);
+            viewHolder.listview_root = ViewUtility.findViewById(convertView, R.id.listview_root);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

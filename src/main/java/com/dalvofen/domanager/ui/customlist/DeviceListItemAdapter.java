@@ -70,11 +70,11 @@ public class DeviceListItemAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.device_list_item, parent, false);
-            viewHolder.firstMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFirst);
-            viewHolder.secondMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textSecond);
-            viewHolder.thirdMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textThird);
-            viewHolder.fourthMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFourth);
-            viewHolder.listviewRoot = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.listviewRoot);
+            viewHolder.firstMsg = ViewUtility.findViewById(convertView, R.id.textFirst);
+            viewHolder.secondMsg = ViewUtility.findViewById(convertView, R.id.textSecond);
+            viewHolder.thirdMsg = ViewUtility.findViewById(convertView, R.id.textThird);
+            viewHolder.fourthMsg = ViewUtility.findViewById(convertView, R.id.textFourth);
+            viewHolder.listviewRoot = ViewUtility.findViewById(convertView, R.id.listviewRoot);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -92,21 +92,21 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 
 	void initViews(View contentView) {
 		//media button
-		btnMedia = (ImageView) ViewUtility.findViewById(contentView, R.id.btnMedia);
+		btnMedia = ViewUtility.findViewById(contentView, R.id.btnMedia);
 		//frame template button
-		btnTemplate = (ImageView) ViewUtility.findViewById(contentView, R.id.btnTemplate);
+		btnTemplate = ViewUtility.findViewById(contentView, R.id.btnTemplate);
 		//play button
-		btnPlay = (ImageView) ViewUtility.findViewById(contentView, R.id.btnPlay);
+		btnPlay = ViewUtility.findViewById(contentView, R.id.btnPlay);
 		//production button
-		btnProduct = (ImageView) ViewUtility.findViewById(contentView, R.id.btnProduct);
+		btnProduct = ViewUtility.findViewById(contentView, R.id.btnProduct);
 		//publish button
-		btnPublish = (ImageView) ViewUtility.findViewById(contentView, R.id.btnPublish);
+		btnPublish = ViewUtility.findViewById(contentView, R.id.btnPublish);
 		//new messages of info center button
-		btnMsgCenter = (ImageView) ViewUtility.findViewById(contentView, R.id.btnMsgCenter);
+		btnMsgCenter = ViewUtility.findViewById(contentView, R.id.btnMsgCenter);
 		//choose server button
-		btnChooseServer = (ImageView) ViewUtility.findViewById(contentView, R.id.btnChooseServer);
+		btnChooseServer = ViewUtility.findViewById(contentView, R.id.btnChooseServer);
 		//more settings
-		btnMore = (ImageView) ViewUtility.findViewById(contentView, R.id.btnMore);
+		btnMore = ViewUtility.findViewById(contentView, R.id.btnMore);
 		// navigation Title bar
 		initHead(contentView);
 		// app image&name
@@ -128,7 +128,7 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 
 	void initHead(View contentView){
 		//login
-		btnLogin = (TextView) ViewUtility.findViewById(contentView, R.id.btnLeft);
+		btnLogin = ViewUtility.findViewById(contentView, R.id.btnLeft);
 		btnLogin.setText(ThemeUtility.getString(R.string.logintexttitle));
 		btnLogin.setOnClickListener(new OnClickListener() {
 			@Override
@@ -143,7 +143,7 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 		popupMenu.addItems(new String[]{ThemeUtility.getString(R.string.moreaddDevice),
 				ThemeUtility.getString(R.string.homebtntextchoose)});
 
-		ImageView btnDirect = (ImageView) ViewUtility.findViewById(contentView, R.id.btnRightImage);
+		ImageView btnDirect = ViewUtility.findViewById(contentView, R.id.btnRightImage);
 
 		popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -201,9 +201,9 @@ public class HomeFragment extends AbstractAppFragment implements OnClickListener
 
     }
 	void initApp(View contentView){
-		rl = (RelativeLayout)ViewUtility.findViewById(contentView,R.id.slideLayout);
-		headTitle = (TextView) ViewUtility.findViewById(contentView, R.id.headTitle);
-		imgTitle = (ImageView)ViewUtility.findViewById(contentView, R.id.imgTitle);
+		rl = ViewUtility.findViewById(contentView,R.id.slideLayout);
+		headTitle = ViewUtility.findViewById(contentView, R.id.headTitle);
+		imgTitle = ViewUtility.findViewById(contentView, R.id.imgTitle);
 		// The app info already known is applied now, and later changes are followed through the
 		// listener.
 		AppBean appBean = LoginModel.getInstance().getAppBean();

@@ -32,8 +32,8 @@ public class InfoCenterActivity extends AbstractAppActivity {
 	}
 
 	void initHead() {
-		ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-		TextView textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+		ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+		TextView textTitle = ViewUtility.findViewById(this, R.id.headTitle);
 		textTitle.setText(ThemeUtility.getString(R.string.infocenterhead));
 		btnback.setVisibility(View.VISIBLE);
 		btnback.setOnClickListener(new View.OnClickListener() {

@@ -94,8 +94,8 @@ public class InfoDetailActivity extends AbstractAppActivity {
 	}
 
 	void initHead() {
-		ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-		TextView textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+		ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+		TextView textTitle = ViewUtility.findViewById(this, R.id.headTitle);
 		textTitle.setText(ThemeUtility.getString(R.string.infodetailhead));
 		btnback.setVisibility(View.VISIBLE);
 		btnback.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +107,10 @@ public class InfoDetailActivity extends AbstractAppActivity {
 
 	void initView() {
 		initHead();
-		msgListView = (MsgListView) ViewUtility.findViewById(this, R.id.listview);
+		msgListView = ViewUtility.findViewById(this, R.id.listview);
 		msgListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		editContent = (EditText) ViewUtility.findViewById(this, R.id.chat_editmessage);
-		btnSend = (Button) ViewUtility.findViewById(this, R.id.chat_send);
+		editContent = ViewUtility.findViewById(this, R.id.chat_editmessage);
+		btnSend = ViewUtility.findViewById(this, R.id.chat_send);
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

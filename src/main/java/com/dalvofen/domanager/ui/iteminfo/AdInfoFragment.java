@@ -80,11 +80,11 @@ public class AdInfoFragment extends AbstractAppFragment {
 			adbean = activity.getAdBean();
 
 			if (adbean != null) {
-				TextView textname = (TextView) ViewUtility.findViewById(contentView, R.id.text_adinfoname);
+				TextView textname = ViewUtility.findViewById(contentView, R.id.text_adinfoname);
 				textname.setText(adbean.getAd_adname());
-				TextView textaddr = (TextView) ViewUtility.findViewById(contentView, R.id.text_adinfoaddr);
+				TextView textaddr = ViewUtility.findViewById(contentView, R.id.text_adinfoaddr);
 				textaddr.setText(adbean.getAd_local());
-				TextView textadspace = (TextView) ViewUtility.findViewById(contentView, R.id.text_adinfoadspace);
+				TextView textadspace = ViewUtility.findViewById(contentView, R.id.text_adinfoadspace);
 				textadspace.setText(adbean.getAdv_count());
 				TextView textcar = (TextView) contentView.findViewById(R.id.text_adinfocarperday);
 				textcar.setText(adbean.getAd_car());
@@ -95,10 +95,10 @@ public class AdInfoFragment extends AbstractAppFragment {
 				initExpandablePanel(contentView);
 				initComment(contentView);
 				initFragment();
-				TextView textcontent = (TextView) ViewUtility.findViewById(contentView, R.id.textScroll);
+				TextView textcontent = ViewUtility.findViewById(contentView, R.id.textScroll);
 				textcontent.setText(adbean.getAd_content());
 				getDeviceInfo();
-				ImageView imghead = (ImageView) ViewUtility.findViewById(contentView, R.id.img_adinfohead);
+				ImageView imghead = ViewUtility.findViewById(contentView, R.id.img_adinfohead);
 				AppBitmapDownloader.getInstance().downContentPic(getContext(),imghead,adbean.getAd_pic());
 			
 			}
@@ -107,7 +107,7 @@ public class AdInfoFragment extends AbstractAppFragment {
 
 	void initExpandablePanel(View contentView) {
 
-		listView = (DeviceListView) ViewUtility.findViewById(contentView, R.id.layoutDevicesdetail);
+		listView = ViewUtility.findViewById(contentView, R.id.layoutDevicesdetail);
 		listAdapter = new DeviceListItemAdapter(this, null);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -135,7 +135,7 @@ public class AdInfoFragment extends AbstractAppFragment {
 		});
 
 	
-		expandablePanel = (ExpandablePanel) ViewUtility.findViewById(contentView, R.id.expandLayout);
+		expandablePanel = ViewUtility.findViewById(contentView, R.id.expandLayout);
 		expandablePanel.setOnExpandListener(new ExpandablePanel.OnExpandListener() {
 			@Override
 			public void onExpand(View handle, View content) {
@@ -173,11 +173,11 @@ public class AdInfoFragment extends AbstractAppFragment {
 	}
 
 	void initComment(View contentView) {
-		btnConCommentView = (ImageView) ViewUtility.findViewById(contentView, R.id.btnControlComment);
+		btnConCommentView = ViewUtility.findViewById(contentView, R.id.btnControlComment);
 		commentLayout = ViewUtility.findViewById(contentView, R.id.scoreLayout);
-		commentRatingBar = (RatingBar) ViewUtility.findViewById(contentView, R.id.scoreRatingbar);
-		commentEditText = (EditText) ViewUtility.findViewById(contentView, R.id.scoreInput);
-		btnSubmit = (TextView) ViewUtility.findViewById(contentView, R.id.scoreSubmit);
+		commentRatingBar = ViewUtility.findViewById(contentView, R.id.scoreRatingbar);
+		commentEditText = ViewUtility.findViewById(contentView, R.id.scoreInput);
+		btnSubmit = ViewUtility.findViewById(contentView, R.id.scoreSubmit);
 
 		// The comment form starts hidden. The toggle button shows or hides it together with the
 		// soft keyboard.

@@ -92,18 +92,18 @@ public class AdItemInfoActivity extends AbstractAppActivity implements View.OnCl
 		layoutBaseinfo = ViewUtility.findViewById(this, R.id.layoutBaseinfo);
 		layoutPlaylog = ViewUtility.findViewById(this, R.id.layoutPlaylog);
 		layoutPlaylist = ViewUtility.findViewById(this, R.id.layoutPlaylist);
-		imgBaseinfo = (ImageView) ViewUtility.findViewById(this, R.id.imgBaseinfo);
-		imgPlaylog = (ImageView) ViewUtility.findViewById(this, R.id.imgPlaylog);
-		imgPlaylist = (ImageView) ViewUtility.findViewById(this, R.id.imgPlaylist);
-		textBaseinfo = (TextView) ViewUtility.findViewById(this, R.id.textBaseinfo);
-		textPlaylog = (TextView) ViewUtility.findViewById(this, R.id.textPlaylog);
-		textPlaylist = (TextView) ViewUtility.findViewById(this, R.id.textPlaylist);
+		imgBaseinfo = ViewUtility.findViewById(this, R.id.imgBaseinfo);
+		imgPlaylog = ViewUtility.findViewById(this, R.id.imgPlaylog);
+		imgPlaylist = ViewUtility.findViewById(this, R.id.imgPlaylist);
+		textBaseinfo = ViewUtility.findViewById(this, R.id.textBaseinfo);
+		textPlaylog = ViewUtility.findViewById(this, R.id.textPlaylog);
+		textPlaylist = ViewUtility.findViewById(this, R.id.textPlaylist);
 		
 		layoutBaseinfo.setOnClickListener(this);
 		layoutPlaylog.setOnClickListener(this);
 		layoutPlaylist.setOnClickListener(this);
 		
-		ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
+		ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
 		btnback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

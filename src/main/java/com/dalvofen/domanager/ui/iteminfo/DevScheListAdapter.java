@@ -74,10 +74,10 @@ public class DevScheListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.ontime_list_item,
                     parent, false);
-            holder.firstMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFirst);
-            holder.secondMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textSecond);
-            holder.thirdMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textThird);
-            holder.listviewRoot = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.listviewRoot);
+            holder.firstMsg = ViewUtility.findViewById(convertView, R.id.textFirst);
+            holder.secondMsg = ViewUtility.findViewById(convertView, R.id.textSecond);
+            holder.thirdMsg = ViewUtility.findViewById(convertView, R.id.textThird);
+            holder.listviewRoot = ViewUtility.findViewById(convertView, R.id.listviewRoot);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -72,8 +72,8 @@ public class ItemPlayLog2Activity extends AbstractAppActivity {
     ItemPlayLog2DetailFragment itemPlayLogDetailFragment;
 
     void initHead() {
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this,R.id.btnBack);
-        TextView textTitle = (TextView) ViewUtility.findViewById(this,R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this,R.id.btnBack);
+        TextView textTitle = ViewUtility.findViewById(this,R.id.headTitle);
         if (playLogBean != null) {
             long startime = 0L;
             try {

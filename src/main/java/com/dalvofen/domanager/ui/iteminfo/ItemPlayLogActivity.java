@@ -80,8 +80,8 @@ public class ItemPlayLogActivity extends AbstractAppActivity{
     }
 
     void initHead() {
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+        textTitle = ViewUtility.findViewById(this, R.id.headTitle);
 
         if (playLogBean != null) {
             long startime = 0;

@@ -57,7 +57,7 @@ public class ItemPlayLogCalendarActivity extends AbstractAppActivity{
     void initView() {
         initHead();
 
-        calendarView = (MaterialCalendarView) ViewUtility.findViewById(this, R.id.calendar);
+        calendarView = ViewUtility.findViewById(this, R.id.calendar);
         // Month arrives 1-based and Date months are 0-based, so month 3 becomes 2. The 14th is a
         // mid-month day, so the calendar opens on that month.
         calendarView.setSelectedDate(new Date(year - 1900, month - 1, 14));
@@ -114,8 +114,8 @@ public class ItemPlayLogCalendarActivity extends AbstractAppActivity{
     }
 
     void initHead() {
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        TextView textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+        TextView textTitle = ViewUtility.findViewById(this, R.id.headTitle);
 
         textTitle.setText(ThemeUtility.getString(R.string.tabPlaylog));
 

@@ -84,11 +84,11 @@ public class ItemPlayLogCalendarFragment extends AbstractAppFragment{
     }
 
     void initViews(View contentView) {
-        TextView schedule = (TextView) ViewUtility.findViewById(contentView, R.id.btnSchedule);
+        TextView schedule = ViewUtility.findViewById(contentView, R.id.btnSchedule);
         // This screen has no use for the schedule button.
         schedule.setVisibility(View.GONE);
 
-        calendarView = (MaterialCalendarView)ViewUtility.findViewById(contentView, R.id.calendar);
+        calendarView = ViewUtility.findViewById(contentView, R.id.calendar);
         calendarView.setSelectedDate(new Date());
 
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {

@@ -120,10 +120,10 @@ public class PlayPlayLogMonthFragment extends AbstractAppFragment
 		// Calendar.MONTH is zero-based, so month holds 1 to 12; updateCalendar subtracts 1 again.
 		month = calendar.get(Calendar.MONTH) + 1;
 		year = calendar.get(Calendar.YEAR);
-		currentMonth = (TextView) ViewUtility.findViewById(contentView, R.id.currentMonth);
+		currentMonth = ViewUtility.findViewById(contentView, R.id.currentMonth);
 		currentMonth.setText(DateFormat.format(dateTemplate, calendar.getTime()));
 
-		prevMonth = (ImageView) ViewUtility.findViewById(contentView, R.id.prevMonth);
+		prevMonth = ViewUtility.findViewById(contentView, R.id.prevMonth);
 		prevMonth.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -141,7 +141,7 @@ public class PlayPlayLogMonthFragment extends AbstractAppFragment
 				updateCalendar();
 			}
 		});
-		nextMonth = (ImageView) ViewUtility.findViewById(contentView, R.id.nextMonth);
+		nextMonth = ViewUtility.findViewById(contentView, R.id.nextMonth);
 		nextMonth.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -167,7 +167,7 @@ public class PlayPlayLogMonthFragment extends AbstractAppFragment
 
 	void initList(View contentView)
 	{
-		listView = (ListView) ViewUtility.findViewById(contentView, R.id.listview);
+		listView = ViewUtility.findViewById(contentView, R.id.listview);
 
 		devScheListAdapter = new DevScheListAdapter(this, deviceScheduleBeans);
 		listView.setAdapter(devScheListAdapter);

@@ -58,9 +58,9 @@ public class LoginActivity extends AbstractAppActivity {
 	}
 
 	void initHead() {
-		ImageView btnback = (ImageView) ViewUtility.findViewById(this,
+		ImageView btnback = ViewUtility.findViewById(this,
 				R.id.btnBack);
-		TextView textTitle = (TextView) ViewUtility.findViewById(this,
+		TextView textTitle = ViewUtility.findViewById(this,
 				R.id.headTitle);
 		textTitle.setText(ThemeUtility.getString(R.string.logintexttitle));
 		btnback.setVisibility(View.VISIBLE);
@@ -79,17 +79,17 @@ public class LoginActivity extends AbstractAppActivity {
 
 		xlWaitingDialog = new XLWaitingDialog(this);
 
-		mAccountText = (EditText) ViewUtility.findViewById(this,
+		mAccountText = ViewUtility.findViewById(this,
 				R.id.et_account);
 		mPwdText = (EditText) ViewUtility
 				.findViewById(this, R.id.et_password);
-		checkBox = (CheckBox) ViewUtility.findViewById(this,
+		checkBox = ViewUtility.findViewById(this,
 				R.id.checkPwd);
 
-		tv_server_info = (TextView) ViewUtility.findViewById(this,
+		tv_server_info = ViewUtility.findViewById(this,
 				R.id.tv_server_info);
 
-		mLoginBtn = (TextView) ViewUtility.findViewById(this,
+		mLoginBtn = ViewUtility.findViewById(this,
 				R.id.btnLogin);
 		mLoginBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -110,7 +110,7 @@ public class LoginActivity extends AbstractAppActivity {
 			}
 		});
 		
-		ImageView btnClear=(ImageView) ViewUtility.findViewById(this,R.id.btn_clear);
+		ImageView btnClear=ViewUtility.findViewById(this,R.id.btn_clear);
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -132,7 +132,7 @@ public class LoginActivity extends AbstractAppActivity {
 
 		updateServerInfo();
 
-		TextView btnRegister = (TextView) ViewUtility.findViewById(this,
+		TextView btnRegister = ViewUtility.findViewById(this,
 				R.id.link_to_register);
 		btnRegister.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,7 +146,7 @@ public class LoginActivity extends AbstractAppActivity {
 
 	void initSpinner() {
 		lastIndex = getDialogIndex();
-		spinner = (BootstrapDropDown) ViewUtility.findViewById(this,
+		spinner = ViewUtility.findViewById(this,
 				R.id.spinner);
 		spinner.setOnDropDownItemClickListener(onDropDownItemClickListener);
 		spinner.setText(dropDownData[lastIndex]);

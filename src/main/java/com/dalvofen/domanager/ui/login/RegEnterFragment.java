@@ -56,24 +56,24 @@ public class RegEnterFragment extends AbstractAppFragment {
 
 	public void initViews(View contentView) {
 		xlWaitingDialog = new XLWaitingDialog(getActivityInner());
-		textCountry = (TextView) ViewUtility.findViewById(contentView,
+		textCountry = ViewUtility.findViewById(contentView,
 				R.id.textCountry);
 
-		edtEnterprise = (FormEditText) ViewUtility.findViewById(contentView,
+		edtEnterprise = ViewUtility.findViewById(contentView,
 				R.id.edtEnterprise);
-		edtName = (FormEditText) ViewUtility.findViewById(contentView,
+		edtName = ViewUtility.findViewById(contentView,
 				R.id.edtName);
-		edtEmail = (FormEditText) ViewUtility.findViewById(contentView,
+		edtEmail = ViewUtility.findViewById(contentView,
 				R.id.edtEmail);
-		edtPwd = (FormEditText) ViewUtility.findViewById(contentView,
+		edtPwd = ViewUtility.findViewById(contentView,
 				R.id.edtPwd);
-		edtPwdConfirm = (FormEditText) ViewUtility.findViewById(contentView,
+		edtPwdConfirm = ViewUtility.findViewById(contentView,
 				R.id.edtConfirm);
 		edtPwdConfirm.addValidator(new SameValidator());
 
-		btnPick = (TextView) ViewUtility.findViewById(contentView,
+		btnPick = ViewUtility.findViewById(contentView,
 				R.id.btnPick);
-		TextView btnRegister = (TextView) ViewUtility.findViewById(contentView,
+		TextView btnRegister = ViewUtility.findViewById(contentView,
 				R.id.btnRegister);
 		btnRegister.setOnClickListener(new View.OnClickListener() {
 
@@ -94,7 +94,7 @@ public class RegEnterFragment extends AbstractAppFragment {
 			}
 		});
 
-		TextView regRead = (TextView) ViewUtility.findViewById(contentView,
+		TextView regRead = ViewUtility.findViewById(contentView,
 				R.id.textRead);
 		regRead.setOnClickListener(new View.OnClickListener() {
 

@@ -235,7 +235,7 @@ public class RegReadActivity extends AbstractAppActivity {
      */
     void initView() {
         initHead();
-        textInfo = (TextView) ViewUtility.findViewById(this, R.id.textInfo);
+        textInfo = ViewUtility.findViewById(this, R.id.textInfo);
         initApp();
     }
 

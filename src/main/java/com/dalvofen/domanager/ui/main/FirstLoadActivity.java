@@ -83,9 +83,9 @@ public class FirstLoadActivity extends AbstractAppActivity implements EasyPermis
     }
 
     void initView(){
-        textTitle = (TextView) ViewUtility.findViewById(this, R.id.textTitle);
-        imgWhole = (ImageView) ViewUtility.findViewById(this, R.id.imgWhole);
-        layoutBg = (RelativeLayout) ViewUtility.findViewById(this, R.id.loading_layout);
+        textTitle = ViewUtility.findViewById(this, R.id.textTitle);
+        imgWhole = ViewUtility.findViewById(this, R.id.imgWhole);
+        layoutBg = ViewUtility.findViewById(this, R.id.loading_layout);
     }
 
     void initApp(){

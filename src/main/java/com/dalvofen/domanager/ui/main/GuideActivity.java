@@ -75,7 +75,7 @@ public class GuideActivity extends AbstractAppActivity implements ViewPager.OnPa
             AppBitmapDownloader.getInstance().downContentPicWithoutDefaultPic(this,(ImageView)views.get(1),bean.getGuide2Url());
         }
 
-        viewPager = (ViewPager)ViewUtility.findViewById(this,R.id.viewpager);
+        viewPager = ViewUtility.findViewById(this,R.id.viewpager);
 
         viewPagerAdapter = new ViewPagerAdapter(views);
         viewPager.setAdapter(viewPagerAdapter);
@@ -85,7 +85,7 @@ public class GuideActivity extends AbstractAppActivity implements ViewPager.OnPa
 
     void initPageControl(){
 
-        LinearLayout pageControl = (LinearLayout)ViewUtility.findViewById(this,R.id.guidePageControl);
+        LinearLayout pageControl = ViewUtility.findViewById(this,R.id.guidePageControl);
         pageControlArray = new ImageView[pageNum];
 
         // guidePageControl must hold at least pics.length ImageView children, or getChildAt

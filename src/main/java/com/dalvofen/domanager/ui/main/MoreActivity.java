@@ -41,8 +41,8 @@ public class MoreActivity extends AbstractAppActivity {
     }
 
     void initHead(){
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        TextView textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+        TextView textTitle = ViewUtility.findViewById(this, R.id.headTitle);
         textTitle.setText(ThemeUtility.getString(R.string.homebtnMore));
         btnback.setVisibility(View.VISIBLE);
         btnback.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class MoreActivity extends AbstractAppActivity {
 
 
     void initList(){
-        listView = (CornerListView) ViewUtility.findViewById(this,R.id.cornerListMore);
+        listView = ViewUtility.findViewById(this,R.id.cornerListMore);
         ArrayList<CornerData> datas = new ArrayList<CornerData>();
         // The single row sits at position 0, which the click switch maps to NewDeviceActivity;
         // inserting rows before it shifts that mapping.

@@ -75,8 +75,8 @@ public class NewDeviceActivity extends AbstractAppActivity {
     }
 
     void initHead() {
-        ImageView btnBack = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        TextView textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnBack = ViewUtility.findViewById(this, R.id.btnBack);
+        TextView textTitle = ViewUtility.findViewById(this, R.id.headTitle);
         textTitle.setText(ThemeUtility.getString(R.string.moreaddDevice));
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class NewDeviceActivity extends AbstractAppActivity {
     }
 
     void initSpinner() {
-        spinnerType = (Spinner) ViewUtility.findViewById(this, R.id.spinnerRegType);
+        spinnerType = ViewUtility.findViewById(this, R.id.spinnerRegType);
         ArrayAdapter<String> types = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
                 new String[]{ThemeUtility.getString(R.string.newAddNew), ThemeUtility.getString(R.string.newRecorded)});
         types.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -108,7 +108,7 @@ public class NewDeviceActivity extends AbstractAppActivity {
     }
 
     void initList() {
-        listView = (ListView) ViewUtility.findViewById(this, R.id.listNewDevice);
+        listView = ViewUtility.findViewById(this, R.id.listNewDevice);
         adapter = new NewDeviceListAdapter(this, devices);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

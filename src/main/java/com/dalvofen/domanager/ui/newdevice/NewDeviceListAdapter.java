@@ -120,10 +120,10 @@ public class NewDeviceListAdapter extends BaseAdapter{
             // Passing false lets the parent supply layout params without attaching the row, since
             // the list attaches the returned view itself.
             convertView = inflater.inflate(R.layout.newdevice_list_item, parent, false);
-            holder.firstMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFirst);
-            holder.secondMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textSecond);
-            holder.thirdMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textThird);
-            holder.listviewRoot = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.listviewRoot);
+            holder.firstMsg = ViewUtility.findViewById(convertView, R.id.textFirst);
+            holder.secondMsg = ViewUtility.findViewById(convertView, R.id.textSecond);
+            holder.thirdMsg = ViewUtility.findViewById(convertView, R.id.textThird);
+            holder.listviewRoot = ViewUtility.findViewById(convertView, R.id.listviewRoot);
             convertView.setTag(holder);
         }
         else {

@@ -68,8 +68,8 @@ public class FreetimeFragment extends AbstractAppFragment {
 	}
 
 	public void initViews(View contentView) {
-		textduration = (TextView) ViewUtility.findViewById(contentView, R.id.text_duration);
-		textSize = (TextView) ViewUtility.findViewById(contentView, R.id.text_size);
+		textduration = ViewUtility.findViewById(contentView, R.id.text_duration);
+		textSize = ViewUtility.findViewById(contentView, R.id.text_size);
 
 		// The content bean comes from the activity. The gallery below shows its play list.
 		publishContentBean = getActivityInner().getPublishContentBean();
@@ -115,8 +115,8 @@ public class FreetimeFragment extends AbstractAppFragment {
 	}
 
 	void initDate(View contentView) {
-		beginPicker = (DatePicker) ViewUtility.findViewById(contentView, R.id.datepickBegin);
-		endPicker = (DatePicker) ViewUtility.findViewById(contentView, R.id.datepickEnd);
+		beginPicker = ViewUtility.findViewById(contentView, R.id.datepickBegin);
+		endPicker = ViewUtility.findViewById(contentView, R.id.datepickEnd);
 
 		// Begin cannot be before today. End cannot be before the chosen begin date.
 		setMinDateBegin();

@@ -115,20 +115,20 @@ public class OntimeFragment extends AbstractAppFragment
 
     void initViews(View contentView)
     {
-        textduration = (TextView)ViewUtility.findViewById(contentView, R.id.text_duration);
-        textSize = (TextView)ViewUtility.findViewById(contentView, R.id.text_size);
+        textduration = ViewUtility.findViewById(contentView, R.id.text_duration);
+        textSize = ViewUtility.findViewById(contentView, R.id.text_size);
         // Play length in seconds; it is shown with the "sec" label. Count mode multiplies it by
         // the play count.
         duration = getActivityInner().getPublishDuration();
         textduration.setText(duration + " " + ThemeUtility.getString(R.string.sec));
         textSize.setText(XLUtil.convertFileSize(getActivityInner().getPublishSize()));
-        btnConflict = (TextView)ViewUtility.findViewById(contentView, R.id.btnConflict);
+        btnConflict = ViewUtility.findViewById(contentView, R.id.btnConflict);
         // conflictBean is still null here, so the button starts hidden.
         changeBtnConfilct();
         initDate(contentView);
         initTime(contentView);
         initList(contentView);
-        TextView btnAdd = (TextView)ViewUtility.findViewById(contentView, R.id.btn_add);
+        TextView btnAdd = ViewUtility.findViewById(contentView, R.id.btn_add);
         btnAdd.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -198,8 +198,8 @@ public class OntimeFragment extends AbstractAppFragment
 
     void initDate(View contentView)
     {
-        beginPicker = (DatePicker)ViewUtility.findViewById(contentView, R.id.datepickBegin);
-        endPicker = (DatePicker)ViewUtility.findViewById(contentView, R.id.datepickEnd);
+        beginPicker = ViewUtility.findViewById(contentView, R.id.datepickBegin);
+        endPicker = ViewUtility.findViewById(contentView, R.id.datepickEnd);
         // Begin must get its minimum first, because setMinDateEnd reads the begin picker.
         setMinDateBegin();
         setMinDateEnd();
@@ -234,10 +234,10 @@ public class OntimeFragment extends AbstractAppFragment
 
     void initTime(View contentView)
     {
-        nestRadioGroup = (NestRadioGroup)ViewUtility.findViewById(contentView, R.id.radioGroup);
-        timeBeginPicker = (TimePicker)ViewUtility.findViewById(contentView, R.id.timepickBegin);
-        timeEndPicker = (TimePicker)ViewUtility.findViewById(contentView, R.id.timepickEnd);
-        timesEdit = (EditText)ViewUtility.findViewById(contentView, R.id.edit_time);
+        nestRadioGroup = ViewUtility.findViewById(contentView, R.id.radioGroup);
+        timeBeginPicker = ViewUtility.findViewById(contentView, R.id.timepickBegin);
+        timeEndPicker = ViewUtility.findViewById(contentView, R.id.timepickEnd);
+        timesEdit = ViewUtility.findViewById(contentView, R.id.edit_time);
         nestRadioGroup.check(R.id.radio_button0);
         // Picker timestamps are in seconds; the adapter multiplies by 1000 to display them. The
         // default start is pushed past the publish speed time plus 120 s. Example: a speed time of
@@ -258,7 +258,7 @@ public class OntimeFragment extends AbstractAppFragment
 
     void initList(View contentView)
     {
-        listView = (ListView)ViewUtility.findViewById(contentView, R.id.listview);
+        listView = ViewUtility.findViewById(contentView, R.id.listview);
         ontimeBeans = new ArrayList<OntimeBean>();
         ontimeListAdapter = new OntimeListAdapter(this, ontimeBeans);
         listView.setAdapter(ontimeListAdapter);

@@ -98,12 +98,12 @@ public class OntimeListAdapter extends BaseAdapter implements View.OnClickListen
         {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.ontime_list_item, parent, false);
-            holder.thirdMsg = (TextView)ViewUtility.findViewById(convertView, R.id.textThird);
-            holder.fourthMsg = (TextView)ViewUtility.findViewById(convertView, R.id.textFourth);
-            holder.fifthMsg = (TextView)ViewUtility.findViewById(convertView, R.id.textFifth);
-            holder.iconImage = (ImageView)ViewUtility.findViewById(convertView, R.id.iconImage);
-            holder.btnImage = (ImageView)ViewUtility.findViewById(convertView, R.id.btnImage);
-            holder.listviewRoot = (RelativeLayout)ViewUtility.findViewById(convertView, R.id.listviewRoot);
+            holder.thirdMsg = ViewUtility.findViewById(convertView, R.id.textThird);
+            holder.fourthMsg = ViewUtility.findViewById(convertView, R.id.textFourth);
+            holder.fifthMsg = ViewUtility.findViewById(convertView, R.id.textFifth);
+            holder.iconImage = ViewUtility.findViewById(convertView, R.id.iconImage);
+            holder.btnImage = ViewUtility.findViewById(convertView, R.id.btnImage);
+            holder.listviewRoot = ViewUtility.findViewById(convertView, R.id.listviewRoot);
             convertView.setTag(holder);
         }
         else

@@ -31,12 +31,12 @@ public class PriorityFragment extends AbstractAppFragment {
     }
 
     public void initViews(View contentView) {
-        TextView textduration = (TextView) ViewUtility.findViewById(contentView, R.id.text_duration);
+        TextView textduration = ViewUtility.findViewById(contentView, R.id.text_duration);
         // Values are read once, when the view is built. PublishCmdActivity.calcData fills them on
         // another thread, and this view is not updated if that work finishes later.
         textduration.setText(getActivityInner().getPublishDuration() + " " + ThemeUtility.getString(R.string.sec));
 
-        TextView textSize = (TextView) ViewUtility.findViewById(contentView, R.id.text_size);
+        TextView textSize = ViewUtility.findViewById(contentView, R.id.text_size);
         textSize.setText(XLUtil.convertFileSize(getActivityInner().getPublishSize()));
 
         publishContentBean = getActivityInner().getPublishContentBean();
@@ -44,7 +44,7 @@ public class PriorityFragment extends AbstractAppFragment {
     }
 
     void initHorList(View contentView) {
-        RecyclerView recyclerView = (RecyclerView)ViewUtility.findViewById(contentView, R.id.recyclerview);
+        RecyclerView recyclerView = ViewUtility.findViewById(contentView, R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivityInner());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -102,19 +102,19 @@ public class PublishCmdActivity extends AbstractAppActivity implements View.OnCl
         layoutFreetime = ViewUtility.findViewById(this, R.id.layoutFreetime);
         layoutOntime = ViewUtility.findViewById(this, R.id.layoutOntime);
         layoutPriority = ViewUtility.findViewById(this, R.id.layoutPriority);
-        imgFreetime = (ImageView) ViewUtility.findViewById(this, R.id.imgFreetime);
-        imgOntime = (ImageView) ViewUtility.findViewById(this, R.id.imgOntime);
-        imgPriority = (ImageView) ViewUtility.findViewById(this, R.id.imgPriority);
-        textFreetime = (TextView) ViewUtility.findViewById(this, R.id.textFreetime);
-        textOntime = (TextView) ViewUtility.findViewById(this, R.id.textOntime);
-        textPriority = (TextView) ViewUtility.findViewById(this, R.id.textPriority);
+        imgFreetime = ViewUtility.findViewById(this, R.id.imgFreetime);
+        imgOntime = ViewUtility.findViewById(this, R.id.imgOntime);
+        imgPriority = ViewUtility.findViewById(this, R.id.imgPriority);
+        textFreetime = ViewUtility.findViewById(this, R.id.textFreetime);
+        textOntime = ViewUtility.findViewById(this, R.id.textOntime);
+        textPriority = ViewUtility.findViewById(this, R.id.textPriority);
         layoutFreetime.setOnClickListener(this);
         layoutOntime.setOnClickListener(this);
         layoutPriority.setOnClickListener(this);
 
-        TextView btnback = (TextView) ViewUtility.findViewById(this, R.id.btnLeft);
-        TextView btnRight = (TextView) ViewUtility.findViewById(this, R.id.btnRight);
-        TextView headTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        TextView btnback = ViewUtility.findViewById(this, R.id.btnLeft);
+        TextView btnRight = ViewUtility.findViewById(this, R.id.btnRight);
+        TextView headTitle = ViewUtility.findViewById(this, R.id.headTitle);
         headTitle.setText(ThemeUtility.getString(R.string.publishCmdTitle));
 
         btnback.setVisibility(View.VISIBLE);

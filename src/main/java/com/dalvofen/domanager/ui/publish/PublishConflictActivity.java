@@ -63,8 +63,8 @@ public class PublishConflictActivity extends AbstractAppActivity {
     }
 
     void initHead() {
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        TextView headTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+        TextView headTitle = ViewUtility.findViewById(this, R.id.headTitle);
         headTitle.setText(ThemeUtility.getString(R.string.publishConflictTitle));
         btnback.setVisibility(View.VISIBLE);
         btnback.setOnClickListener(new View.OnClickListener() {

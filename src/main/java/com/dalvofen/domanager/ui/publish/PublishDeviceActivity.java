@@ -38,9 +38,9 @@ public class PublishDeviceActivity extends AbstractAppActivity {
     }
 
     void initHead() {
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        TextView btnRight= (TextView) ViewUtility.findViewById(this, R.id.btnRight);
-        TextView headTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+        TextView btnRight= ViewUtility.findViewById(this, R.id.btnRight);
+        TextView headTitle = ViewUtility.findViewById(this, R.id.headTitle);
 
         headTitle.setText(ThemeUtility.getString(R.string.publishDeviceTitle));
         btnback.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class PublishDeviceActivity extends AbstractAppActivity {
     }
 
     void initSpinner() {
-        Spinner spinner = (Spinner) ViewUtility.findViewById(this, R.id.spinnerOri);
+        Spinner spinner = ViewUtility.findViewById(this, R.id.spinnerOri);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {

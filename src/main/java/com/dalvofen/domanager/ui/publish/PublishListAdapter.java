@@ -75,12 +75,12 @@ public class PublishListAdapter extends BaseAdapter implements View.OnClickListe
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.publish_list_item, parent, false);
-            holder.firstMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFirst);
-            holder.secondMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textSecond);
-            holder.thirdMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textThird);
-            holder.fourthMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFourth);
-            holder.fifthMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFifth);
-            holder.listviewRoot = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.listviewRoot);
+            holder.firstMsg = ViewUtility.findViewById(convertView, R.id.textFirst);
+            holder.secondMsg = ViewUtility.findViewById(convertView, R.id.textSecond);
+            holder.thirdMsg = ViewUtility.findViewById(convertView, R.id.textThird);
+            holder.fourthMsg = ViewUtility.findViewById(convertView, R.id.textFourth);
+            holder.fifthMsg = ViewUtility.findViewById(convertView, R.id.textFifth);
+            holder.listviewRoot = ViewUtility.findViewById(convertView, R.id.listviewRoot);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -78,15 +78,15 @@ public class PublishListDownAdapter extends BaseAdapter implements View.OnClickL
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.publish_down_list_item, parent, false);
-            holder.firstMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFirst);
-            holder.secondMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textSecond);
-            holder.processMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textProgress);
-            holder.processSize = (TextView) ViewUtility.findViewById(convertView, R.id.textSize);
-            holder.progressBar = (ProgressBar) ViewUtility.findViewById(convertView, R.id.progressBar);
-            holder.img1 = (ImageView) ViewUtility.findViewById(convertView, R.id.img1);
-            holder.img2 = (ImageView) ViewUtility.findViewById(convertView, R.id.img2);
+            holder.firstMsg = ViewUtility.findViewById(convertView, R.id.textFirst);
+            holder.secondMsg = ViewUtility.findViewById(convertView, R.id.textSecond);
+            holder.processMsg = ViewUtility.findViewById(convertView, R.id.textProgress);
+            holder.processSize = ViewUtility.findViewById(convertView, R.id.textSize);
+            holder.progressBar = ViewUtility.findViewById(convertView, R.id.progressBar);
+            holder.img1 = ViewUtility.findViewById(convertView, R.id.img1);
+            holder.img2 = ViewUtility.findViewById(convertView, R.id.img2);
 
-            holder.listviewRoot = (RelativeLayout) ViewUtility.findViewById(convertView, R.id.listviewRoot);
+            holder.listviewRoot = ViewUtility.findViewById(convertView, R.id.listviewRoot);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

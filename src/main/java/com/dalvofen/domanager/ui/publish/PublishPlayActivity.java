@@ -68,9 +68,9 @@ public class PublishPlayActivity extends AbstractAppActivity {
     }
 
     void initHead() {
-        TextView btnback = (TextView) ViewUtility.findViewById(this, R.id.btnLeft);
-        TextView btnRight= (TextView) ViewUtility.findViewById(this, R.id.btnRight);
-        TextView headTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        TextView btnback = ViewUtility.findViewById(this, R.id.btnLeft);
+        TextView btnRight= ViewUtility.findViewById(this, R.id.btnRight);
+        TextView headTitle = ViewUtility.findViewById(this, R.id.headTitle);
         headTitle.setText(ThemeUtility.getString(R.string.publishPlayTitle));
         btnback.setVisibility(View.VISIBLE);
         btnback.setText(ThemeUtility.getString(R.string.last));

@@ -62,11 +62,11 @@ public class AboutActivity extends AbstractAppActivity {
 			layoutLink2.setVisibility(View.VISIBLE);
 
 		// These views must be looked up before initApp, which writes into them.
-		imgIcon = (ImageView) ViewUtility.findViewById(this, R.id.imgIcon);
-		textWebValue = (TextView) ViewUtility.findViewById(this, R.id.textWebValue);
-		textEmailValue = (TextView) ViewUtility.findViewById(this, R.id.textEmailValue);
-		textLink1Value = (TextView) ViewUtility.findViewById(this, R.id.textLink1Value);
-		textLink2Value = (TextView) ViewUtility.findViewById(this, R.id.textLink2Value);
+		imgIcon = ViewUtility.findViewById(this, R.id.imgIcon);
+		textWebValue = ViewUtility.findViewById(this, R.id.textWebValue);
+		textEmailValue = ViewUtility.findViewById(this, R.id.textEmailValue);
+		textLink1Value = ViewUtility.findViewById(this, R.id.textLink1Value);
+		textLink2Value = ViewUtility.findViewById(this, R.id.textLink2Value);
 		initApp();
 	}
 

@@ -79,16 +79,16 @@ public class AccountProfileActivity extends AbstractAppActivity {
 	}
 
 	void initProfile() {
-		imgHead = (ImageView) ViewUtility.findViewById(this, R.id.imgProfileAccount);
-		textAccount = (TextView) ViewUtility.findViewById(this,
+		imgHead = ViewUtility.findViewById(this, R.id.imgProfileAccount);
+		textAccount = ViewUtility.findViewById(this,
 				R.id.textProfileAccountDetail);
-		textName = (TextView) ViewUtility.findViewById(this, R.id.textProfileNameDetail);
-		textSex = (TextView) ViewUtility.findViewById(this, R.id.textProfileSexDetail);
-		textPhone = (TextView) ViewUtility.findViewById(this, R.id.textProfilePhoneDetail);
-		textEmail = (TextView) ViewUtility.findViewById(this, R.id.textProfileEmailDetail);
-		textAddress = (TextView) ViewUtility.findViewById(this,
+		textName = ViewUtility.findViewById(this, R.id.textProfileNameDetail);
+		textSex = ViewUtility.findViewById(this, R.id.textProfileSexDetail);
+		textPhone = ViewUtility.findViewById(this, R.id.textProfilePhoneDetail);
+		textEmail = ViewUtility.findViewById(this, R.id.textProfileEmailDetail);
+		textAddress = ViewUtility.findViewById(this,
 				R.id.textProfileAddrDetail);
-		textSignatrue = (TextView) ViewUtility.findViewById(this,
+		textSignatrue = ViewUtility.findViewById(this,
 				R.id.textProfileSignatureDetail);
 
 		// With no account, the labels keep their layout text.

@@ -31,7 +31,7 @@ public class CompanyProfileActivity extends AbstractAppActivity {
 	void initView() {
 		initHead();
 
-		textInfo = (TextView) ViewUtility.findViewById(this, R.id.textInfo);
+		textInfo = ViewUtility.findViewById(this, R.id.textInfo);
 
 		initApp();
 	}

@@ -48,8 +48,8 @@ public class FeedBackActivity extends AbstractAppActivity {
 	 * initialize the head view of the page
 	 */
 	void initHead() {
-		TextView textTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
-		ImageView btnBack = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
+		TextView textTitle = ViewUtility.findViewById(this, R.id.headTitle);
+		ImageView btnBack = ViewUtility.findViewById(this, R.id.btnBack);
 		textTitle.setText(R.string.servicetextfeedback);
 		btnBack.setVisibility(View.VISIBLE);
 
@@ -66,7 +66,7 @@ public class FeedBackActivity extends AbstractAppActivity {
 	 * initialize the radion group
 	 */
 	void initRadionGroup() {
-		radioGroup = (RadioGroup) ViewUtility.findViewById(this, R.id.radioGroup);
+		radioGroup = ViewUtility.findViewById(this, R.id.radioGroup);
 		// The category is the label text of the checked radio button, not an id. It starts as the
 		// technology label so a submit with no change still has a category.
 		category = ThemeUtility.getString(R.string.feedbacktypeTechnology);
@@ -82,7 +82,7 @@ public class FeedBackActivity extends AbstractAppActivity {
 
 	void initView() {
 		/* init the content input check */
-		textInput = (EditText) ViewUtility.findViewById(this, R.id.textFeedInput);
+		textInput = ViewUtility.findViewById(this, R.id.textFeedInput);
 		// by default, no need to gain focus, on the contrary, needs to hide the
 		// keyboard until click on the input controllers
 		textInput.clearFocus();
@@ -91,7 +91,7 @@ public class FeedBackActivity extends AbstractAppActivity {
 		initRadionGroup();
 
 		// init the submit button
-		final TextView btnSubmit = (TextView) ViewUtility.findViewById(this,
+		final TextView btnSubmit = ViewUtility.findViewById(this,
 				R.id.btnFeedSubmit);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 

@@ -144,20 +144,20 @@ public class ServiceFragment extends AbstractAppFragment {
     }
 
     void initProfile(View view) {
-        textAccount = (TextView) ViewUtility.findViewById(view,
+        textAccount = ViewUtility.findViewById(view,
                 R.id.textAccountDetail);
-        textEmail = (TextView) ViewUtility.findViewById(view,
+        textEmail = ViewUtility.findViewById(view,
                 R.id.textEmailDetail);
-        imgHead = (ImageView) ViewUtility.findViewById(view, R.id.imageHead);
-        textInfo1 = (TextView) ViewUtility.findViewById(view, R.id.textInfo1);
-        textInfo2 = (TextView) ViewUtility.findViewById(view, R.id.textInfo2);
-        textInfo3 = (TextView) ViewUtility.findViewById(view, R.id.textInfo3);
-        textInfo4 = (TextView) ViewUtility.findViewById(view, R.id.textInfo4);
-        textInfo5 = (TextView) ViewUtility.findViewById(view, R.id.textInfo5);
-        textInfo6 = (TextView) ViewUtility.findViewById(view, R.id.textInfo6);
-        textInfo1Link = (TextView) ViewUtility.findViewById(view,
+        imgHead = ViewUtility.findViewById(view, R.id.imageHead);
+        textInfo1 = ViewUtility.findViewById(view, R.id.textInfo1);
+        textInfo2 = ViewUtility.findViewById(view, R.id.textInfo2);
+        textInfo3 = ViewUtility.findViewById(view, R.id.textInfo3);
+        textInfo4 = ViewUtility.findViewById(view, R.id.textInfo4);
+        textInfo5 = ViewUtility.findViewById(view, R.id.textInfo5);
+        textInfo6 = ViewUtility.findViewById(view, R.id.textInfo6);
+        textInfo1Link = ViewUtility.findViewById(view,
                 R.id.textInfo1Link);
-        textInfo2Link = (TextView) ViewUtility.findViewById(view,
+        textInfo2Link = ViewUtility.findViewById(view,
                 R.id.textInfo2Link);
 
         textInfo1Link.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class ServiceFragment extends AbstractAppFragment {
     }
 
     void initHead(View view) {
-        TextView headTitle = (TextView) ViewUtility.findViewById(view,
+        TextView headTitle = ViewUtility.findViewById(view,
                 R.id.headTitle);
         headTitle.setText(ThemeUtility.getString(R.string.tabService));
     }

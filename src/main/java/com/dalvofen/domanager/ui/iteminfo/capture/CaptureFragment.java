@@ -93,7 +93,7 @@ public class CaptureFragment extends AbstractAppFragment {
         deviceBean = innerGetActivity().getDeviceBean();
         if (deviceBean != null) {
             layoutImg = ViewUtility.findViewById(contentView, R.id.layoutImg);
-            imgFirst = (ImageView) ViewUtility.findViewById(contentView, R.id.imgFirst);
+            imgFirst = ViewUtility.findViewById(contentView, R.id.imgFirst);
             textFirst = ViewUtility.findViewById(contentView, R.id.textFirst);
 
             btnCapture1 = ViewUtility.findViewById(contentView, R.id.btnPlayCapture1);

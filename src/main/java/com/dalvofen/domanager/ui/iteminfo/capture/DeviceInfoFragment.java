@@ -55,36 +55,36 @@ public class DeviceInfoFragment extends AbstractAppFragment {
 
 	void initInfoView(View captureinfoView) {
 		if(deviceBean != null){
-			TextView textCaptureId = (TextView) ViewUtility.findViewById(
+			TextView textCaptureId = ViewUtility.findViewById(
 					captureinfoView, R.id.text_captureid);
 			textCaptureId.setText(deviceBean.getDevno());
 
-			TextView textCaptureName = (TextView) ViewUtility.findViewById(
+			TextView textCaptureName = ViewUtility.findViewById(
 					captureinfoView, R.id.text_captureName);
 			// The name and note are Base64 encoded. They are decoded with different charset
 			// arguments.
 			textCaptureName.setText(Base64Util.decode(deviceBean.getName(), "UTF-8"));
 
-			textState = (TextView) ViewUtility.findViewById(
+			textState = ViewUtility.findViewById(
 					captureinfoView, R.id.text_captureState);
 			textState.setText(StringUtility.TransferDeviceOnLineState(deviceBean.getStatus()));
 
-			TextView textCaptureType = (TextView) ViewUtility.findViewById(
+			TextView textCaptureType = ViewUtility.findViewById(
 					captureinfoView, R.id.text_captureType);
 			textCaptureType.setText(deviceBean.getType());
 
-			TextView textCaptureResolution = (TextView) ViewUtility.findViewById(
+			TextView textCaptureResolution = ViewUtility.findViewById(
 					captureinfoView, R.id.text_captureResolution);
 			textCaptureResolution.setText(deviceBean.getSize());
 
-			TextView textCaptureVersion = (TextView) ViewUtility.findViewById(
+			TextView textCaptureVersion = ViewUtility.findViewById(
 					captureinfoView, R.id.text_captureVersion);
 			textCaptureVersion.setText(deviceBean.getVersion());
 
-			ImageView imghead = (ImageView) ViewUtility.findViewById(
+			ImageView imghead = ViewUtility.findViewById(
 					captureinfoView, R.id.img_deviceinfohead);
 
-			TextView textSign = (TextView) ViewUtility.findViewById(
+			TextView textSign = ViewUtility.findViewById(
 					captureinfoView, R.id.textScroll);
 			textSign.setText(Base64Util.decode(deviceBean.getNote(), ""));
 			AppBitmapDownloader.getInstance().downContentPic(getContext(),

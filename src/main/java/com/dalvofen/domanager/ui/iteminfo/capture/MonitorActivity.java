@@ -105,22 +105,22 @@ public class MonitorActivity extends AbstractAppActivity implements View.OnClick
         layoutMonitor = ViewUtility.findViewById(this, R.id.layoutMonitor);
         layoutCapture = ViewUtility.findViewById(this, R.id.layoutCapture);
 
-        imgBaseinfo = (ImageView) ViewUtility.findViewById(this, R.id.imgBaseinfo);
-        imgPlaylog = (ImageView) ViewUtility.findViewById(this, R.id.imgPlaylog);
-        imgMonitor = (ImageView) ViewUtility.findViewById(this, R.id.imgMonitor);
-        imgCapture = (ImageView) ViewUtility.findViewById(this, R.id.imgCapture);
+        imgBaseinfo = ViewUtility.findViewById(this, R.id.imgBaseinfo);
+        imgPlaylog = ViewUtility.findViewById(this, R.id.imgPlaylog);
+        imgMonitor = ViewUtility.findViewById(this, R.id.imgMonitor);
+        imgCapture = ViewUtility.findViewById(this, R.id.imgCapture);
 
-        textBaseinfo = (TextView) ViewUtility.findViewById(this, R.id.textBaseinfo);
-        textPlaylog = (TextView) ViewUtility.findViewById(this, R.id.textPlaylog);
-        textMonitor = (TextView) ViewUtility.findViewById(this, R.id.textMonitor);
-        textCapture = (TextView) ViewUtility.findViewById(this, R.id.textCapture);
+        textBaseinfo = ViewUtility.findViewById(this, R.id.textBaseinfo);
+        textPlaylog = ViewUtility.findViewById(this, R.id.textPlaylog);
+        textMonitor = ViewUtility.findViewById(this, R.id.textMonitor);
+        textCapture = ViewUtility.findViewById(this, R.id.textCapture);
 
         layoutBaseinfo.setOnClickListener(this);
         layoutPlaylog.setOnClickListener(this);
         layoutMonitor.setOnClickListener(this);
         layoutCapture.setOnClickListener(this);
 
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,15 +112,15 @@ public class MonitorFragment extends AbstractAppFragment {
     }
 
     void initBtn(View contentView) {
-        btnStart = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayStart);
-        btnStop = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayStop);
-        btnKeepAlive = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayAlive);
-        btnReset = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayResetData);
-        btnDownload = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayReDownload);
-        btnSleep = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlaySleep);
-        btnWakeup = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayWake);
-        btnUpdate = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayUpdate);
-        btnRefresh = (TextView) ViewUtility.findViewById(contentView, R.id.btnPlayRefresh);
+        btnStart = ViewUtility.findViewById(contentView, R.id.btnPlayStart);
+        btnStop = ViewUtility.findViewById(contentView, R.id.btnPlayStop);
+        btnKeepAlive = ViewUtility.findViewById(contentView, R.id.btnPlayAlive);
+        btnReset = ViewUtility.findViewById(contentView, R.id.btnPlayResetData);
+        btnDownload = ViewUtility.findViewById(contentView, R.id.btnPlayReDownload);
+        btnSleep = ViewUtility.findViewById(contentView, R.id.btnPlaySleep);
+        btnWakeup = ViewUtility.findViewById(contentView, R.id.btnPlayWake);
+        btnUpdate = ViewUtility.findViewById(contentView, R.id.btnPlayUpdate);
+        btnRefresh = ViewUtility.findViewById(contentView, R.id.btnPlayRefresh);
 
         // These calls need the views found above. Enabled state is set on both buttons of each
         // pair, so the hidden one is correct when it is swapped in.

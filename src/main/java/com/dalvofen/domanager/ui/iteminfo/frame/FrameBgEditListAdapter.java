@@ -76,11 +76,11 @@ public class FrameBgEditListAdapter extends BaseAdapter implements View.OnClickL
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.framemedia_list_item,
 					parent, false);
-			holder.firstMsg = (TextView) ViewUtility.findViewById(convertView, R.id.textFirst);
-			holder.imgHead = (ImageView) ViewUtility.findViewById(convertView, R.id.imgHead);
-			holder.btnImage = (ImageView) ViewUtility.findViewById(convertView,R.id.btnImage);
-			holder.stepper = (FreeNumberPicker) ViewUtility.findViewById(convertView,R.id.stepper);
-			holder.listviewRoot = (RelativeLayout) ViewUtility.findViewById(convertView,R.id.listviewRoot);
+			holder.firstMsg = ViewUtility.findViewById(convertView, R.id.textFirst);
+			holder.imgHead = ViewUtility.findViewById(convertView, R.id.imgHead);
+			holder.btnImage = ViewUtility.findViewById(convertView,R.id.btnImage);
+			holder.stepper = ViewUtility.findViewById(convertView,R.id.stepper);
+			holder.listviewRoot = ViewUtility.findViewById(convertView,R.id.listviewRoot);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -41,9 +41,9 @@ public class FrameChooseDevActivity extends AbstractAppActivity {
 
     void initHead() {
 
-        ImageView btnback = (ImageView) ViewUtility.findViewById(this, R.id.btnBack);
-        TextView btnRight = (TextView) ViewUtility.findViewById(this, R.id.btnRight);
-        TextView headTitle = (TextView) ViewUtility.findViewById(this, R.id.headTitle);
+        ImageView btnback = ViewUtility.findViewById(this, R.id.btnBack);
+        TextView btnRight = ViewUtility.findViewById(this, R.id.btnRight);
+        TextView headTitle = ViewUtility.findViewById(this, R.id.headTitle);
 
         headTitle.setText(ThemeUtility.getString(R.string.publishDeviceTitle));
 

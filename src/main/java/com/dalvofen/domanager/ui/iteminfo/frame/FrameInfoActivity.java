@@ -76,9 +76,9 @@ public class FrameInfoActivity extends AbstractAppActivity {
 	}
 
 	void initHead() {
-		final ImageView btnback = (ImageView) ViewUtility.findViewById(this,
+		final ImageView btnback = ViewUtility.findViewById(this,
 				R.id.btnBack);
-		final TextView textTitle = (TextView) ViewUtility.findViewById(this,
+		final TextView textTitle = ViewUtility.findViewById(this,
 				R.id.headTitle);
 		textTitle.setText(ThemeUtility
 				.getString(R.string.templateinfotitle));
@@ -93,15 +93,15 @@ public class FrameInfoActivity extends AbstractAppActivity {
 
 	void initViews() {
 		initHead();
-		TextView textName = (TextView) ViewUtility.findViewById(this,
+		TextView textName = ViewUtility.findViewById(this,
 				R.id.text_templateName);
-		TextView textUsed = (TextView) ViewUtility.findViewById(this,
+		TextView textUsed = ViewUtility.findViewById(this,
 				R.id.text_templateUsed);
-		TextView textResolution = (TextView) ViewUtility.findViewById(this,
+		TextView textResolution = ViewUtility.findViewById(this,
 				R.id.text_templateResolution);
-		TextView textScroll = (TextView) ViewUtility.findViewById(this,
+		TextView textScroll = ViewUtility.findViewById(this,
 				R.id.textScroll);
-		imgHead = (ImageView) ViewUtility.findViewById(this,
+		imgHead = ViewUtility.findViewById(this,
 				R.id.img_frameinfohead);
 		if (frameBean != null) {
 
@@ -116,7 +116,7 @@ public class FrameInfoActivity extends AbstractAppActivity {
 					"UTF-8"));
 			AppBitmapDownloader.getInstance().downContentPic(this, imgHead,
 					frameBean.getTemplateImage());
-			TextView btnPublish = (TextView) ViewUtility.findViewById(this,
+			TextView btnPublish = ViewUtility.findViewById(this,
 					R.id.btnPublish);
 			btnPublish.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class FrameInfoActivity extends AbstractAppActivity {
 					}
 				}
 			});
-			TextView btnEdit = (TextView) ViewUtility.findViewById(this,
+			TextView btnEdit = ViewUtility.findViewById(this,
 					R.id.btnEdit);
 			btnEdit.setOnClickListener(new View.OnClickListener() {
 

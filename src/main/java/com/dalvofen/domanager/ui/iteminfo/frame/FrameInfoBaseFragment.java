@@ -41,15 +41,15 @@ public class FrameInfoBaseFragment extends AbstractAppFragment {
 			// Uses the activity's own bean instance, so changes made by the activity are visible
 			// here.
 			frameBean = activity.getFrameBean();
-			final TextView textName = (TextView) ViewUtility.findViewById(
+			final TextView textName = ViewUtility.findViewById(
 					contentView, R.id.text_templateName);
-			final TextView textUsed = (TextView) ViewUtility.findViewById(
+			final TextView textUsed = ViewUtility.findViewById(
 					contentView, R.id.text_templateUsed);
-			final TextView textResolution = (TextView) ViewUtility.findViewById(
+			final TextView textResolution = ViewUtility.findViewById(
 					contentView, R.id.text_templateResolution);
-			final TextView textScroll = (TextView) ViewUtility.findViewById(
+			final TextView textScroll = ViewUtility.findViewById(
 					contentView, R.id.textScroll);
-			final ImageView imgHead = (ImageView) ViewUtility.findViewById(
+			final ImageView imgHead = ViewUtility.findViewById(
 					contentView, R.id.img_frameinfohead);
 			if (frameBean != null) {
 
@@ -64,7 +64,7 @@ public class FrameInfoBaseFragment extends AbstractAppFragment {
 				// The image is loaded with the fragment's context rather than the activity field.
 				AppBitmapDownloader.getInstance().downContentPic(getContext(),
 						imgHead, frameBean.getTemplateImage());
-				TextView btnPublish = (TextView) ViewUtility.findViewById(
+				TextView btnPublish = ViewUtility.findViewById(
 						contentView, R.id.btnPublish);
 				btnPublish.setOnClickListener(new View.OnClickListener() {
 
@@ -72,7 +72,7 @@ public class FrameInfoBaseFragment extends AbstractAppFragment {
 					public void onClick(View view) {
 					}
 				});
-				TextView btnEdit = (TextView) ViewUtility.findViewById(
+				TextView btnEdit = ViewUtility.findViewById(
 						contentView, R.id.btnEdit);
 				btnEdit.setOnClickListener(new View.OnClickListener() {
 

@@ -104,7 +104,7 @@ public class FrameInfoEditActivity extends AbstractAppActivity implements View.O
     }
 
     void initViews(){
-        layoutEdit = (RelativeLayout)ViewUtility.findViewById(this, R.id.layoutEdit);
+        layoutEdit = ViewUtility.findViewById(this, R.id.layoutEdit);
         // The layout size is only known after the first layout pass, so it is captured here once
         // and the listener removes itself. refreshLayout depends on these values; before this runs
         // they are 0 and every view is sized 0x0.
@@ -118,7 +118,7 @@ public class FrameInfoEditActivity extends AbstractAppActivity implements View.O
             }
         });
 
-        BootstrapButton btnPublish = (BootstrapButton)ViewUtility.findViewById(this, R.id.btnPublish);
+        BootstrapButton btnPublish = ViewUtility.findViewById(this, R.id.btnPublish);
         btnPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class FrameInfoEditActivity extends AbstractAppActivity implements View.O
                 }
             }
         });
-        BootstrapButton btnBack = (BootstrapButton)ViewUtility.findViewById(this, R.id.btnBack);
+        BootstrapButton btnBack = ViewUtility.findViewById(this, R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

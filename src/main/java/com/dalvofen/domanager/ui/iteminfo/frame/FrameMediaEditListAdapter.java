@@ -84,17 +84,17 @@ public class FrameMediaEditListAdapter extends BaseAdapter implements View.OnCli
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.framemedia_list_item,
                     parent, false);
-            viewHolder.firstMsg = (TextView) ViewUtility.findViewById(
+            viewHolder.firstMsg = ViewUtility.findViewById(
                     convertView, R.id.textFirst);
 
-            viewHolder.imgHead = (ImageView) ViewUtility.findViewById(
+            viewHolder.imgHead = ViewUtility.findViewById(
                     convertView, R.id.imgHead);
 
-            viewHolder.btnImage = (ImageView) ViewUtility.findViewById(
+            viewHolder.btnImage = ViewUtility.findViewById(
                     convertView, R.id.btnImage);
-            viewHolder.stepper = (FreeNumberPicker) ViewUtility.findViewById(convertView,
+            viewHolder.stepper = ViewUtility.findViewById(convertView,
                     R.id.stepper);
-            viewHolder.listviewRoot =(RelativeLayout) ViewUtility.findViewById(convertView,
+            viewHolder.listviewRoot =ViewUtility.findViewById(convertView,
                     R.id.listviewRoot);
             convertView.setTag(viewHolder);
         } else {

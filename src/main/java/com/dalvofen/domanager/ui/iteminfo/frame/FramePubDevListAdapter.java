@@ -81,17 +81,17 @@ public class FramePubDevListAdapter extends BaseAdapter implements View.OnClickL
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.framepubdev_list_item, parent, false);
 
-            holder.thirdMsg = (TextView) ViewUtility.findViewById(convertView,
+            holder.thirdMsg = ViewUtility.findViewById(convertView,
                     R.id.textThird);
-            holder.firstMsg = (TextView) ViewUtility.findViewById(convertView,
+            holder.firstMsg = ViewUtility.findViewById(convertView,
                     R.id.textFirst);
-            holder.secondMsg = (TextView) ViewUtility.findViewById(convertView,
+            holder.secondMsg = ViewUtility.findViewById(convertView,
                     R.id.textSecond);
-            holder.imgHead= (ImageView)ViewUtility.findViewById(convertView,
+            holder.imgHead= ViewUtility.findViewById(convertView,
                     R.id.imgHead);
-            holder.btnImage = (ImageView) ViewUtility.findViewById(convertView,
+            holder.btnImage = ViewUtility.findViewById(convertView,
                     R.id.btnImage);
-            holder.listviewRoot = (RelativeLayout)ViewUtility.findViewById(convertView,R.id.listviewRoot);
+            holder.listviewRoot = ViewUtility.findViewById(convertView,R.id.listviewRoot);
             convertView.setTag(holder);
         }
         else {
