@@ -323,7 +323,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
     {
       // This does nothing if the fragment is detached or a bottom load already exists.
       if (getActivity() != null &&
-         (Loader)getLoaderManager().getLoader(OLD_MSG_LOADER_ID) == null) {
+         getLoaderManager().getLoader(OLD_MSG_LOADER_ID) == null) {
           loadOldMsg(null);
         }
     }
@@ -537,7 +537,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
 
   protected boolean allowRefresh() {
     // A refresh is allowed only while this list is visible and no refresh loader exists.
-    boolean isNewMsgLoaderLoading = (Loader) getLoaderManager().getLoader(NEW_MSG_LOADER_ID) != null;
+    boolean isNewMsgLoaderLoading = getLoaderManager().getLoader(NEW_MSG_LOADER_ID) != null;
     return !(getPullToRefreshListView().getVisibility() != View.VISIBLE || isNewMsgLoaderLoading);
   }
 
@@ -811,7 +811,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
     public void onLastItemVisible()
     {
       if (getActivity() != null &&
-              (Loader)getLoaderManager().getLoader(OLD_MSG_FILTER_LOADER_ID) == null) {
+              getLoaderManager().getLoader(OLD_MSG_FILTER_LOADER_ID) == null) {
         loadOldMsgFilter(null);
       }
     }
@@ -1026,7 +1026,7 @@ public abstract class AbstractAppListFilterFragment<T extends ListBean> extends 
 
 
   protected boolean allowRefreshFilter() {
-    boolean isNewMsgLoaderLoading = (Loader) getLoaderManager().getLoader(NEW_MSG_FILTER_LOADER_ID) != null;
+    boolean isNewMsgLoaderLoading = getLoaderManager().getLoader(NEW_MSG_FILTER_LOADER_ID) != null;
     return !(getPullToRefreshListViewFilter().getVisibility() != View.VISIBLE || isNewMsgLoaderLoading);
   }
 
