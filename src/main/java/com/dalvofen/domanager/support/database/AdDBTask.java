@@ -129,11 +129,11 @@ public class AdDBTask {
      * Delete and insert are separate steps, so the account briefly has no rows between them.
      */
     void replaceMsg(AdListBean list, String accountId){
-        deleteAllComments(accountId);
+        deleteAccountRows(accountId);
         addMsg(list,accountId);
     }
 
-    static void deleteAllComments(String accountId){
+    static void deleteAccountRows(String accountId){
         String sql = "delete from ads_data_table"
                 +" where accountid = ?";
         getWsd().execSQL(sql, new Object[]{accountId});
@@ -150,7 +150,7 @@ public class AdDBTask {
             @Override
             public void run() {
                 synchronized (AdDBTask.class) {
-                    deleteAllComments(accountId);
+                    deleteAccountRows(accountId);
                     addMsg(data,accountId);
                 }
             }

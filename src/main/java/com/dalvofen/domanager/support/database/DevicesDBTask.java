@@ -123,12 +123,12 @@ public class DevicesDBTask {
      * Deletes first so the list replaces the account's rows instead of being appended to them.
      */
     void replaceMsg(DeviceListBean list, final String accountId) {
-        deleteAllComments(accountId);
+        deleteAccountRows(accountId);
         addMsg(list, accountId);
     }
 
     @SuppressWarnings("static-access")
-    static void deleteAllComments(final String accountId) {
+    static void deleteAccountRows(final String accountId) {
         // "in (?)" with one bound value matches only that exact accountId.
         String sql = "delete from devicess_data_table where accountid" +
                 " in (?)";
@@ -153,7 +153,7 @@ public class DevicesDBTask {
             @Override
             public void run() {
                 synchronized (DevicesDBTask.class) {
-                    deleteAllComments(accountId);
+                    deleteAccountRows(accountId);
                     addMsg(data, accountId);
                 }
             }

@@ -125,12 +125,12 @@ public class FrameDBTask {
      * them.
      */
     void replaceMsg(FrameListBean list, final String accountId) {
-        deleteAllComments(accountId);
+        deleteAccountRows(accountId);
         addMsg(list, accountId);
     }
 
     @SuppressWarnings("static-access")
-    static void deleteAllComments(final String accountId) {
+    static void deleteAccountRows(final String accountId) {
         String sql = "delete from frames_data_table where accountid" +
                 " in (?)";
 
@@ -151,7 +151,7 @@ public class FrameDBTask {
             @Override
             public void run() {
                 synchronized (FrameDBTask.class) {
-                    deleteAllComments(accountId);
+                    deleteAccountRows(accountId);
                     addMsg(data, accountId);
                 }
             }

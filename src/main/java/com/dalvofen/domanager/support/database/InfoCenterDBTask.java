@@ -126,12 +126,12 @@ public class InfoCenterDBTask {
      * The delete comes first so the list replaces, rather than extends, the account's rows.
      */
     void replaceMsg(InfoCenterListBean list, final String accountId) {
-        deleteAllComments(accountId);
+        deleteAccountRows(accountId);
         addMsg(list, accountId);
     }
 
     @SuppressWarnings("static-access")
-    static void deleteAllComments(final String accountId) {
+    static void deleteAccountRows(final String accountId) {
         String sql = "delete from infocenters_data_table where accountid" +
                 " in (?)";
 
@@ -151,7 +151,7 @@ public class InfoCenterDBTask {
             @Override
             public void run() {
                 synchronized (InfoCenterDBTask.class) {
-                    deleteAllComments(accountId);
+                    deleteAccountRows(accountId);
                     addMsg(data, accountId);
                 }
             }

@@ -128,12 +128,12 @@ public class InfosDBTask {
      * are not removed.
      */
     void replaceMsg(InfoListBean list, final String accountId, String itemid) {
-        deleteAllComments(accountId, itemid);
+        deleteAccountRows(accountId, itemid);
         addMsg(list, accountId, itemid);
     }
 
     @SuppressWarnings("static-access")
-    static void deleteAllComments(final String accountId, String itemid) {
+    static void deleteAccountRows(final String accountId, String itemid) {
         String sql = "delete from infos_data_table where accountid" +
                 " in (?) and itemid in (?)";
 
@@ -153,7 +153,7 @@ public class InfosDBTask {
             @Override
             public void run() {
                 synchronized (InfosDBTask.class) {
-                    deleteAllComments(accountId, itemid);
+                    deleteAccountRows(accountId, itemid);
                     addMsg(data, accountId, itemid);
                 }
             }

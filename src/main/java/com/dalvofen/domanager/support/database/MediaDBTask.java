@@ -125,12 +125,12 @@ public class MediaDBTask {
      * Deleting first makes the list replace the account's rows instead of appending.
      */
     void replaceMsg(MediaListBean list, final String accountId) {
-        deleteAllComments(accountId);
+        deleteAccountRows(accountId);
         addMsg(list, accountId);
     }
 
     @SuppressWarnings("static-access")
-    static void deleteAllComments(final String accountId) {
+    static void deleteAccountRows(final String accountId) {
         String sql = "delete from medias_data_table where accountid" +
                 " in (?)";
 
@@ -150,7 +150,7 @@ public class MediaDBTask {
             @Override
             public void run() {
                 synchronized (MediaDBTask.class) {
-                    deleteAllComments(accountId);
+                    deleteAccountRows(accountId);
                     addMsg(data, accountId);
                 }
             }

@@ -137,11 +137,11 @@ public class OrderDBTask
 
 	void replaceMsg(OrderListBean list, String accountId)
 	{
-		deleteAllComments(accountId);
+		deleteAccountRows(accountId);
 		addMsg(list,accountId);
 	}
 	
-	static void deleteAllComments(final String accountId)
+	static void deleteAccountRows(final String accountId)
 	{
 		String sql = "delete from orders_data_table where accountid in (?)";
 		getWsd().execSQL(sql, new Object[]{accountId});
@@ -159,7 +159,7 @@ public class OrderDBTask
 			{
 				synchronized (OrderDBTask.class)
 				{
-					deleteAllComments(accountId);
+					deleteAccountRows(accountId);
 					addMsg(data,accountId);
 				}
 			}

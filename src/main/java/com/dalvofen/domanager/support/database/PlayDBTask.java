@@ -137,11 +137,11 @@ public class PlayDBTask
 
 	void replaceMsg(PlayListBean list, String accountId)
 	{
-		deleteAllComments(accountId);
+		deleteAccountRows(accountId);
 		addMsg(list,accountId);
 	}
 	
-	static void deleteAllComments(final String accountId)
+	static void deleteAccountRows(final String accountId)
 	{
 		String sql = "delete from plays_data_table where accountid in (?)";
 		getWsd().execSQL(sql, new Object[]{accountId});
@@ -159,7 +159,7 @@ public class PlayDBTask
 			{
 				synchronized (PlayDBTask.class)
 				{
-					deleteAllComments(accountId);
+					deleteAccountRows(accountId);
 					addMsg(data,accountId);
 				}
 			}

@@ -140,11 +140,11 @@ public class ProductDBTask
 
 	void replaceMsg(ProductListBean list, String accountId)
 	{
-		deleteAllComments(accountId);
+		deleteAccountRows(accountId);
 		addMsg(list,accountId);
 	}
 	
-	static void deleteAllComments(final String accountId)
+	static void deleteAccountRows(final String accountId)
 	{
 		String sql = "delete from products_data_table where accountid in (?)";
 		getWsd().execSQL(sql, new Object[]{accountId});
@@ -166,7 +166,7 @@ public class ProductDBTask
 					db.beginTransaction();
 					try
 					{
-						deleteAllComments(accountId);
+						deleteAccountRows(accountId);
 						addMsg(data,accountId);
 						db.setTransactionSuccessful();
 					}

@@ -166,11 +166,11 @@ public class UpLoadFinishDBTask
 
 	void replaceMsg(List<UploadBean> list, String accountId)
 	{
-		deleteAllComments(accountId);
+		deleteAccountRows(accountId);
 		addMsg(list,accountId);
 	}
 	
-	static void deleteAllComments(final String accountId)
+	static void deleteAccountRows(final String accountId)
 	{
 		String sql = "delete from uploads_finish_data_table where accountid in (?)";
 		getWsd().execSQL(sql, new Object[]{accountId});
@@ -188,7 +188,7 @@ public class UpLoadFinishDBTask
 			{
 				synchronized (UpLoadFinishDBTask.class)
 				{
-					deleteAllComments(accountId);
+					deleteAccountRows(accountId);
 					addMsg(data,accountId);
 				}
 			}

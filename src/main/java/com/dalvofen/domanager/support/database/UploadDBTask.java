@@ -197,7 +197,7 @@ public class UploadDBTask {
 	void replaceMsg(List<UploadBean> list,String accountId) {
 		getWsd().beginTransaction();
 		try {
-			UploadDBTask.deleteAllComments(accountId);
+			UploadDBTask.deleteAccountRows(accountId);
 			UploadDBTask.addMsg(list,accountId);
 			getWsd().setTransactionSuccessful();
 		} finally {
@@ -205,7 +205,7 @@ public class UploadDBTask {
 		}
 	}
 	
-	static void deleteAllComments(String accountId){
+	static void deleteAccountRows(String accountId){
 		String sql = "delete from " + UploadTable.UploadDataTable.TABLE_NAME+ " where " + UploadTable.UploadDataTable.ACCOUNTID + " = ?";
 		getWsd().execSQL(sql, new Object[] { accountId });
 	}
@@ -224,7 +224,7 @@ public class UploadDBTask {
 			{
 				synchronized (UploadDBTask.class) {
 					try {
-						UploadDBTask.deleteAllComments(accountId);
+						UploadDBTask.deleteAccountRows(accountId);
 						UploadDBTask.addMsg(data,accountId);
 					} catch (SQLException e) {
 						XLUtil.printStackTrace(e);
