@@ -92,7 +92,7 @@ public class PublishDao extends BaseDao {
      * Sends the publish request asynchronously; the outcome goes only to the listener, which may
      * be null.
      */
-    public void post(final PublishContentBean publishContentBean, final publishListener ontimekListener) {
+    public void post(final PublishContentBean publishContentBean, final publishListener listener) {
         String url = getBase() + suffUrl;
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -108,18 +108,18 @@ public class PublishDao extends BaseDao {
                         } catch (JsonSyntaxException e) {
                             XLUtil.printStackTrace(e);
                         }
-                        if (ontimekListener != null) {
-                            ontimekListener.onSuccess(ret);
+                        if (listener != null) {
+                            listener.onSuccess(ret);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (ontimekListener != null) {
+                        if (listener != null) {
                             // Every Volley failure, including a timeout after the retries, becomes
                             // an AppException. Its message can be null.
-                            ontimekListener.onError(new AppException(error.getMessage()));
+                            listener.onError(new AppException(error.getMessage()));
                         }
                     }
                 }) {
