@@ -25,9 +25,9 @@ public class PlaySub2ToGroupTool {
     public final static int NormalSeqNow = 7;                 //正在播放中
     long nowTime;
 
-    static PlaySubToGroupTool ourInstance = new PlaySubToGroupTool();
+    static PlaySub2ToGroupTool ourInstance = new PlaySub2ToGroupTool();
 
-    public static PlaySubToGroupTool getInstance() {
+    public static PlaySub2ToGroupTool getInstance() {
         return ourInstance;
     }
 
