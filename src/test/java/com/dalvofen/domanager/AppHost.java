@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,8 +74,13 @@ public final class AppHost {
 
     /** How many fragments the activity holds in the given container. */
     public static int fragmentsIn(FragmentActivity activity, int container) {
+        return fragmentsIn(activity.getSupportFragmentManager(), container);
+    }
+
+    /** How many fragments the manager holds in the given container. */
+    public static int fragmentsIn(FragmentManager manager, int container) {
         int count = 0;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : manager.getFragments()) {
             if (fragment != null && fragment.getId() == container) {
                 count++;
             }

@@ -153,11 +153,14 @@ public class AdInfoFragment extends AbstractAppFragment {
 	}
 
 	/**
-	 * The comment list is added once; later calls only show it. Its arguments are set on every
-	 * call, using the source type "adid" and this ad's id.
+	 * The comment list is added once, or taken back after recreation; later calls only show it. Its
+	 * arguments are set on every call, using the source type "adid" and this ad's id.
 	 */
 	void initFragment() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (commentListFragment == null) {
+			commentListFragment = (CommentListFragment) fragmentManager.findFragmentById(R.id.scoreContent);
+		}
 		if (commentListFragment == null) {
 			commentListFragment = new CommentListFragment();
 			transaction.add(R.id.scoreContent, commentListFragment);

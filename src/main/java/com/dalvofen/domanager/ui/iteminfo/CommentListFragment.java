@@ -61,7 +61,8 @@ public class CommentListFragment extends AbstractAppListFragment<CommentListBean
     /**
      * Before the fragment is attached, args are stored and read in onActivityCreated. Once
      * attached they are applied and reloaded on the UI thread, so this may be called from any
-     * thread.
+     * thread. A restored fragment whose view is not made yet restores its list in
+     * onActivityCreated instead of reloading.
      */
     public void setUIArguments(final Bundle args) {
         Activity activity = getActivity();
@@ -73,7 +74,9 @@ public class CommentListFragment extends AbstractAppListFragment<CommentListBean
                 @Override
                 public void run() {
                     processArguments(args);
-                    loadNewMsg();
+                    if (getView() != null) {
+                        loadNewMsg();
+                    }
                 }
             });
         }

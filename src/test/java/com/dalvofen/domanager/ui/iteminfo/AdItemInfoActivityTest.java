@@ -71,6 +71,13 @@ public class AdItemInfoActivityTest {
     }
 
     @Test
+    public void aTurnedAdPlaceHoldsOneCommentList() throws Exception {
+        AdItemInfoActivity activity = host.rotate(openFirstAd());
+        AdInfoFragment info = (AdInfoFragment) activity.itemInfoFragment;
+        assertEquals(1, AppHost.fragmentsIn(info.getChildFragmentManager(), R.id.scoreContent));
+    }
+
+    @Test
     public void anEmptyCommentIsNotSentAndASentOneIsListedAndThePanelCloses() throws Exception {
         final AdItemInfoActivity activity = openFirstAd();
         View panel = activity.findViewById(R.id.scoreLayout);

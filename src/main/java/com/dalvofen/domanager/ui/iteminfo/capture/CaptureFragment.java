@@ -168,6 +168,9 @@ public class CaptureFragment extends AbstractAppFragment {
     void initFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (captureFragment == null) {
+            captureFragment = (CaptureGridFragment) fragmentManager.findFragmentById(R.id.FrameContent);
+        }
+        if (captureFragment == null) {
             captureFragment = new CaptureGridFragment();
             transaction.add(R.id.FrameContent, captureFragment);
         } else {

@@ -76,14 +76,15 @@ public class CaptureGridFragment extends AbstractAppGridListFragment<CaptureList
     public void setUIArguments(final Bundle args) {
         Activity activity = getActivity();
         // Before attach, the arguments are kept for onActivityCreated. After attach, they are
-        // applied and a load starts on the UI thread.
+        // applied and a load starts on the UI thread, unless the fragment was restored and has no
+        // view yet: then onActivityCreated restores its lists.
         if (activity == null) setArguments(args);
         else {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     processArguments(args);
-                    loadNewMsg();
+                    if (getView() != null) loadNewMsg();
                 }
             });
         }

@@ -222,11 +222,14 @@ public class MonitorFragment extends AbstractAppFragment {
 
     /**
      * Uses the child fragment manager, so the list lives and dies with this fragment. If the field
-     * still holds a list from an earlier view of this instance, that list is shown instead of
-     * being added a second time.
+     * still holds a list from an earlier view of this instance, or a list was restored, that list
+     * is shown instead of being added a second time.
      */
     void initFragment() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (cmdListFragment == null) {
+            cmdListFragment = (CmdListFragment) fragmentManager.findFragmentById(R.id.FrameContent);
+        }
         if (cmdListFragment == null) {
             cmdListFragment = new CmdListFragment();
             fragmentTransaction.add(R.id.FrameContent, cmdListFragment);

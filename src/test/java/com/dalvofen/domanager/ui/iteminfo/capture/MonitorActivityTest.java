@@ -391,6 +391,17 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void aTurnedMonitorHoldsOneCommandListAndOneCaptureGrid() throws Exception {
+        MonitorActivity activity = open(device("D1002"));
+        tab(activity, R.id.layoutMonitor);
+        tab(activity, R.id.layoutCapture);
+        activity = host.rotate(activity);
+        screens.add(activity);
+        assertEquals(1, AppHost.fragmentsIn(activity.monitorFragment.getChildFragmentManager(), R.id.FrameContent));
+        assertEquals(1, AppHost.fragmentsIn(activity.captureFragment.getChildFragmentManager(), R.id.FrameContent));
+    }
+
+    @Test
     public void aCaptureCommandRefreshesTheCapturesWithTheNewOneHighlighted() throws Exception {
         MonitorActivity activity = open(device("D1002"));
         tab(activity, R.id.layoutCapture);
