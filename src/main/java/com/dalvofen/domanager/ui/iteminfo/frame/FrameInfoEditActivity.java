@@ -428,13 +428,16 @@ public class FrameInfoEditActivity extends AbstractAppActivity implements View.O
 
     void processSavedInstanceState(Bundle savedInstanceState){
         frameBean = savedInstanceState.getParcelable("frameBean");
+        frameInfoBean = savedInstanceState.getParcelable("frameInfoBean");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only frameBean is saved. The frame details are requested again after recreation.
+        // The frame details are also requested again after recreation; the saved ones serve a
+        // picker result that arrives first.
         outState.putParcelable("frameBean", frameBean);
+        outState.putParcelable("frameInfoBean", frameInfoBean);
     }
 
     void showWaitingDialog() {

@@ -11,8 +11,10 @@ import com.dalvofen.domanager.ServerRule;
 import com.dalvofen.domanager.R;
 import com.dalvofen.domanager.bean.frameInfo.FrameInfoSubBean;
 import com.dalvofen.domanager.bean.frameInfo.FrameMediaBean;
+import com.dalvofen.domanager.support.http.MyVolley;
 import com.dalvofen.domanager.support.util.Utility;
 import com.dalvofen.domanager.ui.business.FrameFragment;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -66,5 +68,22 @@ public class FrameInfoEditActivityTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("templateImage").getAsString(), 200, 200);
         AppHost.waitFor("the new thumbnail in the list", () -> thumb.equals(frames.getList().getItem(0).getTemplateImage()));
         AppHost.waitFor("the new thumbnail on the info screen", () -> thumb.equals(info.getFrameBean().getTemplateImage()));
+    }
+
+    @Test
+    public void aBackgroundChosenWhileTheEditorWasTurnedIsKept() throws Exception {
+        FrameInfoEditActivity edit = FrameFlow.openEdit(host);
+        FrameInfoMediaActivity media = FrameFlow.openMedia(host, edit, 0);
+        GridView pictures = FrameFlow.mediaGrid(media);
+        FrameMediaBean chosen = (FrameMediaBean) pictures.getAdapter().getItem(0);
+        pictures.performItemClick(null, 0, 0);
+        FrameFlow.save(media);
+        // the turned editor's reload is answered only after the picker's result
+        RequestQueue queue = MyVolley.getInstance(null).getRequestQueue();
+        queue.stop();
+        edit = host.rotate(edit);
+        host.returnResult(media, edit);
+        queue.start();
+        assertEquals(chosen.getName(), edit.frameInfoBean.getBg().getName());
     }
 }
